@@ -19,7 +19,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -318,36 +318,36 @@ public class AlarmaReceiver extends BroadcastReceiver {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        x.c_2 builder;
+        NotificationCompat.Builder builder;
 
-        x.b_2 big_text_style = new x.b_2();
+        NotificationCompat.BigTextStyle big_text_style = new NotificationCompat.BigTextStyle();
 
         final Intent emptyIntent = new Intent(this.context.getApplicationContext(), MainActivity.class);
         final PendingIntent pendingIntent2 = android.app.PendingIntent.getActivity(this.context, 0, emptyIntent, 0);
 
-        big_text_style.c(big_message_text);
-        big_text_style.a(big_message_title);
-        big_text_style.b(big_message_title);
+        big_text_style.bigText(big_message_text);
+        big_text_style.setBigContentTitle(big_message_title);
+        big_text_style.setSummaryText(big_message_title);
 
-        builder = new x.c_2(this.context.getApplicationContext(), NOTIFICATION_CHANNEL_ID);
+        builder = new NotificationCompat.Builder(this.context.getApplicationContext(), NOTIFICATION_CHANNEL_ID);
 
-        builder.a(pendingIntent2); //to execute application on click
-        builder.a((CharSequence) big_message_title);
-        builder.b(small_message_text);
-        builder.b(2);
-        builder.a(big_text_style);
-        builder.a(R.drawable.ic_stat_notifications_active);
-        builder.a(BitmapFactory.decodeResource(this.context.getResources(), idResource));
-        builder.a(true);
+        builder.setContentIntent(pendingIntent2); //to execute application on click
+        builder.setContentTitle((CharSequence) big_message_title);
+        builder.setContentText(small_message_text);
+        builder.setPriority(2);
+        builder.setStyle(big_text_style);
+        builder.setSmallIcon(R.drawable.ic_stat_notifications_active);
+        builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), idResource));
+        builder.setAutoCancel(true);
 
 
         String ringtonePath = notificacionesRingtone;
 
         if (!ringtonePath.equals("nada"))
-            builder.a(Uri.parse(ringtonePath));
+            builder.setSound(Uri.parse(ringtonePath));
 
         if(notificacionesVibracion)
-            builder.a(vibrationPattern);
+            builder.setVibrate(vibrationPattern);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -364,7 +364,7 @@ public class AlarmaReceiver extends BroadcastReceiver {
 
 
         // With the fixed id 0, each notification replaces the previous one instead of stacking.
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
 
     }
 
@@ -383,21 +383,21 @@ public class AlarmaReceiver extends BroadcastReceiver {
         } else {
 
             // Sin permiso de ubicacion no se busca la localizacion
-            int permissionCheck = android.support.v4.app.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
 
             if (permissionCheck == PackageManager.PERMISSION_DENIED) {
                 Log.i("desde AlarmaReceiver", "dentro de permissionState: " + permissionCheck + " me voy sin buscar localizacion");
             } else {
                 Log.i("desde AlarmaReceiver", "dentro de permissionState: " + permissionCheck);
 
-                com.google.android.gms.location.b_2 m_FusedLocationProviderClient = com.google.android.gms.location.f.a(context);
+                com.google.android.gms.location.FusedLocationProviderClient m_FusedLocationProviderClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
 
                 // Exceptions thrown while requesting the location are printed and dropped, and the
                 // stored lat and lon keep their old values.
                 try {
-                    m_FusedLocationProviderClient.d().a(new com.google.android.gms.e.b_2<Location>() {
+                    m_FusedLocationProviderClient.getLastLocation().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                         @Override
-                        public void a(Location location) {
+                        public void onSuccess(Location location) {
                             // The last known location can be null, for example when none has been
                             // recorded yet; then nothing is stored.
                             if (location != null) {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 public abstract class AppCompatPreferenceActivity extends PreferenceActivity
 {
 
-	private android.support.v7.app.d mDelegate;
+	private android.support.v7.app.AppCompatDelegate mDelegate;
 
 	/**
 	 * The delegate is called before super.onCreate here but after super in the other callbacks.
@@ -23,8 +23,8 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		getDelegate().h();
-		getDelegate().a(savedInstanceState);
+		getDelegate().installViewFactory();
+		getDelegate().onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -32,94 +32,94 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity
 	protected void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		getDelegate().b(savedInstanceState);
+		getDelegate().onPostCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onPostResume()
 	{
 		super.onPostResume();
-		getDelegate().e();
+		getDelegate().onPostResume();
 	}
 
 	@Override
 	protected void onTitleChanged(CharSequence title, int color)
 	{
 		super.onTitleChanged(title, color);
-		getDelegate().a(title);
+		getDelegate().setTitle(title);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		getDelegate().a(newConfig);
+		getDelegate().onConfigurationChanged(newConfig);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		getDelegate().d();
+		getDelegate().onStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		getDelegate().g();
+		getDelegate().onDestroy();
 	}
 
-	public android.support.v7.app.a_2 getSupportActionBar()
+	public android.support.v7.app.ActionBar getSupportActionBar()
 	{
-		return getDelegate().a();
+		return getDelegate().getSupportActionBar();
 	}
 
 	@Override
 	public void setContentView(int layoutResID)
 	{
-		getDelegate().b(layoutResID);
+		getDelegate().setContentView(layoutResID);
 	}
 
 	@Override
 	public void setContentView(View view)
 	{
-		getDelegate().a(view);
+		getDelegate().setContentView(view);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params)
 	{
-		getDelegate().a(view, params);
+		getDelegate().setContentView(view, params);
 	}
 
 	@Override
 	public void addContentView(View view, ViewGroup.LayoutParams params)
 	{
-		getDelegate().b(view, params);
+		getDelegate().addContentView(view, params);
 	}
 
 	@Override
 	public MenuInflater getMenuInflater()
 	{
-		return getDelegate().b();
+		return getDelegate().getMenuInflater();
 	}
 
 	@Override
 	public void invalidateOptionsMenu()
 	{
-		getDelegate().f();
+		getDelegate().invalidateOptionsMenu();
 	}
 
 	/**
 	 * Created lazily and kept for the activity's lifetime. Every forwarding method goes through
 	 * here, so the delegate is never null when used.
 	 */
-	private android.support.v7.app.d getDelegate()
+	private android.support.v7.app.AppCompatDelegate getDelegate()
 	{
 		if (mDelegate == null)
 		{
-			mDelegate = android.support.v7.app.d.a(this, null);
+			mDelegate = android.support.v7.app.AppCompatDelegate.create(this, null);
 		}
 		return mDelegate;
 	}

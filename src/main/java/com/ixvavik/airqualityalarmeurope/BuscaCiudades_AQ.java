@@ -31,7 +31,7 @@ public class BuscaCiudades_AQ extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private CityAdapter adapter;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     private void addSearchWatcher(final Context context) {
         searchField.addTextChangedListener(new TextWatcher() {

@@ -56,7 +56,7 @@ public class BuscaManualCiudadActual extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private CityAdapter adapter;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     private void findViews()
     {

@@ -44,7 +44,7 @@ public class CallHomeTask extends AsyncTask<String, String, String> {
 
     private void enableCallhomeBypass(Context context) {
 
-        SecurePreferences pref = new SecurePreferences(context, "preferencias", "PLACEHOLDER_SECRET_KEY", true);
+        EncryptedPreferences pref = new EncryptedPreferences(context, "preferencias", "PLACEHOLDER_SECRET_KEY", true);
 
         pref.putValue("bypass_callhome", "OK");
 
@@ -52,7 +52,7 @@ public class CallHomeTask extends AsyncTask<String, String, String> {
 
     private void disableCallhomeBypass(Context context) {
 
-        SecurePreferences pref = new SecurePreferences(context, "preferencias", "PLACEHOLDER_SECRET_KEY", true);
+        EncryptedPreferences pref = new EncryptedPreferences(context, "preferencias", "PLACEHOLDER_SECRET_KEY", true);
 
         pref.putValue("bypass_callhome", "NO");
 
@@ -68,7 +68,7 @@ public class CallHomeTask extends AsyncTask<String, String, String> {
             return null;
         }
 
-        SecurePreferences pref = new SecurePreferences(context, "preferencias", "PLACEHOLDER_SECRET_KEY", true);
+        EncryptedPreferences pref = new EncryptedPreferences(context, "preferencias", "PLACEHOLDER_SECRET_KEY", true);
 
         String nick = pref.getValue("nick");
 
@@ -97,7 +97,7 @@ public class CallHomeTask extends AsyncTask<String, String, String> {
 
         AirQualityDatabase db = new AirQualityDatabase(context);
         db.open();
-        String cuantas_ciudades = db.getCityCount();
+        String cuantas_ciudades = db.countCities();
         db.close();
 
         String TZ = Calendar.getInstance().getTime().toString();

@@ -91,7 +91,7 @@ public class CitiesFragment extends Fragment {
 
         db.open();
 
-        adapter = new CityAdapter2(db.getCities(),getActivity(),cityRecyclerView);
+        adapter = new CityAdapter2(db.getAllCities(),getActivity(),cityRecyclerView);
 
         cityRecyclerView.setAdapter(adapter);
 
@@ -102,23 +102,23 @@ public class CitiesFragment extends Fragment {
     private void showRestrictedFunctionsDialog(final Context context) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(context.getString(R.string.tu_periodo_de_prueba_ha_pasado))
-                .b(context.getString(R.string.muestraDialogoFuncionesRestringidas))
-                .a(false)
-                .a(R.drawable.baseline_thumb_up_black_48)
-                .a(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getString(R.string.tu_periodo_de_prueba_ha_pasado))
+                .setMessage(context.getString(R.string.muestraDialogoFuncionesRestringidas))
+                .setCancelable(false)
+                .setIcon(R.drawable.baseline_thumb_up_black_48)
+                .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         ((MainActivity)getActivity()).onTrialExpiredConfirmed();
 
                     }
                 })
-                .b(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
 
-        builder.b().show();
+        builder.create().show();
 
     }
 

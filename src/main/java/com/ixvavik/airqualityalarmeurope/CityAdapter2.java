@@ -37,8 +37,8 @@ public class CityAdapter2 extends RecyclerView.Adapter {
     CityAirQuality currentCity;
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         attachedRecyclerView = recyclerView;
     }
 
@@ -316,197 +316,197 @@ public class CityAdapter2 extends RecyclerView.Adapter {
         // name, the name is resolved to a mipmap id, and the id is set on the matching view. Slots
         // 06 to 48 are always bound, which is 6 pollutants × 8 slots = 48 lookups per bind, or 96
         // with the extended forecast.
-        String forecastCo06Name = AirQualityHelper.getCoIconName(currentCity.co06);
+        String forecastCo06Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH06);
         // getIdentifier looks the name up among this app's mipmap resources by string and returns
         // 0 when no resource of that name exists.
         int forecastCo06Id = context.getResources().getIdentifier(forecastCo06Name, "mipmap", context.getPackageName());
         holder.forecastCo06.setImageResource(forecastCo06Id);
 
-        String forecastCo12Name = AirQualityHelper.getCoIconName(currentCity.co12);
+        String forecastCo12Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH12);
         int forecastCo12Id = context.getResources().getIdentifier(forecastCo12Name, "mipmap", context.getPackageName());
         holder.forecastCo12.setImageResource(forecastCo12Id);
 
-        String forecastCo18Name = AirQualityHelper.getCoIconName(currentCity.co18);
+        String forecastCo18Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH18);
         int forecastCo18Id = context.getResources().getIdentifier(forecastCo18Name, "mipmap", context.getPackageName());
         holder.forecastCo18.setImageResource(forecastCo18Id);
 
-        String forecastCo24Name = AirQualityHelper.getCoIconName(currentCity.co24);
+        String forecastCo24Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH24);
         int forecastCo24Id = context.getResources().getIdentifier(forecastCo24Name, "mipmap", context.getPackageName());
         holder.forecastCo24.setImageResource(forecastCo24Id);
 
-        String forecastCo30Name = AirQualityHelper.getCoIconName(currentCity.co30);
+        String forecastCo30Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH30);
         int forecastCo30Id = context.getResources().getIdentifier(forecastCo30Name, "mipmap", context.getPackageName());
         holder.forecastCo30.setImageResource(forecastCo30Id);
 
-        String forecastCo36Name = AirQualityHelper.getCoIconName(currentCity.co36);
+        String forecastCo36Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH36);
         int forecastCo36Id = context.getResources().getIdentifier(forecastCo36Name, "mipmap", context.getPackageName());
         holder.forecastCo36.setImageResource(forecastCo36Id);
 
-        String forecastCo42Name = AirQualityHelper.getCoIconName(currentCity.co42);
+        String forecastCo42Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH42);
         int forecastCo42Id = context.getResources().getIdentifier(forecastCo42Name, "mipmap", context.getPackageName());
         holder.forecastCo42.setImageResource(forecastCo42Id);
 
-        String forecastCo48Name = AirQualityHelper.getCoIconName(currentCity.co48);
+        String forecastCo48Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH48);
         int forecastCo48Id = context.getResources().getIdentifier(forecastCo48Name, "mipmap", context.getPackageName());
         holder.forecastCo48.setImageResource(forecastCo48Id);
 
-        String forecastNo2_06Name = AirQualityHelper.getNo2IconName(currentCity.no2_06);
+        String forecastNo2_06Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH06);
         int forecastNo2_06Id = context.getResources().getIdentifier(forecastNo2_06Name, "mipmap", context.getPackageName());
         holder.forecastNo2_06.setImageResource(forecastNo2_06Id);
 
-        String forecastNo2_12Name = AirQualityHelper.getNo2IconName(currentCity.no2_12);
+        String forecastNo2_12Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH12);
         int forecastNo2_12Id = context.getResources().getIdentifier(forecastNo2_12Name, "mipmap", context.getPackageName());
         holder.forecastNo2_12.setImageResource(forecastNo2_12Id);
 
-        String forecastNo2_18Name = AirQualityHelper.getNo2IconName(currentCity.no2_18);
+        String forecastNo2_18Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH18);
         int forecastNo2_18Id = context.getResources().getIdentifier(forecastNo2_18Name, "mipmap", context.getPackageName());
         holder.forecastNo2_18.setImageResource(forecastNo2_18Id);
 
-        String forecastNo2_24Name = AirQualityHelper.getNo2IconName(currentCity.no2_24);
+        String forecastNo2_24Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH24);
         int forecastNo2_24Id = context.getResources().getIdentifier(forecastNo2_24Name, "mipmap", context.getPackageName());
         holder.forecastNo2_24.setImageResource(forecastNo2_24Id);
 
-        String forecastNo2_30Name = AirQualityHelper.getNo2IconName(currentCity.no2_30);
+        String forecastNo2_30Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH30);
         int forecastNo2_30Id = context.getResources().getIdentifier(forecastNo2_30Name, "mipmap", context.getPackageName());
         holder.forecastNo2_30.setImageResource(forecastNo2_30Id);
 
-        String forecastNo2_36Name = AirQualityHelper.getNo2IconName(currentCity.no2_36);
+        String forecastNo2_36Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH36);
         int forecastNo2_36Id = context.getResources().getIdentifier(forecastNo2_36Name, "mipmap", context.getPackageName());
         holder.forecastNo2_36.setImageResource(forecastNo2_36Id);
 
-        String forecastNo2_42Name = AirQualityHelper.getNo2IconName(currentCity.no2_42);
+        String forecastNo2_42Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH42);
         int forecastNo2_42Id = context.getResources().getIdentifier(forecastNo2_42Name, "mipmap", context.getPackageName());
         holder.forecastNo2_42.setImageResource(forecastNo2_42Id);
 
-        String forecastNo2_48Name = AirQualityHelper.getNo2IconName(currentCity.no2_48);
+        String forecastNo2_48Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH48);
         int forecastNo2_48Id = context.getResources().getIdentifier(forecastNo2_48Name, "mipmap", context.getPackageName());
         holder.forecastNo2_48.setImageResource(forecastNo2_48Id);
 
-        String forecastO3_06Name = AirQualityHelper.getO3IconName(currentCity.o3_06);
+        String forecastO3_06Name = AirQualityHelper.getO3IconName(currentCity.ozoneH06);
         int forecastO3_06Id = context.getResources().getIdentifier(forecastO3_06Name, "mipmap", context.getPackageName());
         holder.forecastO3_06.setImageResource(forecastO3_06Id);
 
-        String forecastO3_12Name = AirQualityHelper.getO3IconName(currentCity.o3_12);
+        String forecastO3_12Name = AirQualityHelper.getO3IconName(currentCity.ozoneH12);
         int forecastO3_12Id = context.getResources().getIdentifier(forecastO3_12Name, "mipmap", context.getPackageName());
         holder.forecastO3_12.setImageResource(forecastO3_12Id);
 
-        String forecastO3_18Name = AirQualityHelper.getO3IconName(currentCity.o3_18);
+        String forecastO3_18Name = AirQualityHelper.getO3IconName(currentCity.ozoneH18);
         int forecastO3_18Id = context.getResources().getIdentifier(forecastO3_18Name, "mipmap", context.getPackageName());
         holder.forecastO3_18.setImageResource(forecastO3_18Id);
 
-        String forecastO3_24Name = AirQualityHelper.getO3IconName(currentCity.o3_24);
+        String forecastO3_24Name = AirQualityHelper.getO3IconName(currentCity.ozoneH24);
         int forecastO3_24Id = context.getResources().getIdentifier(forecastO3_24Name, "mipmap", context.getPackageName());
         holder.forecastO3_24.setImageResource(forecastO3_24Id);
 
-        String forecastO3_30Name = AirQualityHelper.getO3IconName(currentCity.o3_30);
+        String forecastO3_30Name = AirQualityHelper.getO3IconName(currentCity.ozoneH30);
         int forecastO3_30Id = context.getResources().getIdentifier(forecastO3_30Name, "mipmap", context.getPackageName());
         holder.forecastO3_30.setImageResource(forecastO3_30Id);
 
-        String forecastO3_36Name = AirQualityHelper.getO3IconName(currentCity.o3_36);
+        String forecastO3_36Name = AirQualityHelper.getO3IconName(currentCity.ozoneH36);
         int forecastO3_36Id = context.getResources().getIdentifier(forecastO3_36Name, "mipmap", context.getPackageName());
         holder.forecastO3_36.setImageResource(forecastO3_36Id);
 
-        String forecastO3_42Name = AirQualityHelper.getO3IconName(currentCity.o3_42);
+        String forecastO3_42Name = AirQualityHelper.getO3IconName(currentCity.ozoneH42);
         int forecastO3_42Id = context.getResources().getIdentifier(forecastO3_42Name, "mipmap", context.getPackageName());
         holder.forecastO3_42.setImageResource(forecastO3_42Id);
 
-        String forecastO3_48Name = AirQualityHelper.getO3IconName(currentCity.o3_48);
+        String forecastO3_48Name = AirQualityHelper.getO3IconName(currentCity.ozoneH48);
         int forecastO3_48Id = context.getResources().getIdentifier(forecastO3_48Name, "mipmap", context.getPackageName());
         holder.forecastO3_48.setImageResource(forecastO3_48Id);
 
-        String forecastPm10_06Name = AirQualityHelper.getPm10IconName(currentCity.pm10_06);
+        String forecastPm10_06Name = AirQualityHelper.getPm10IconName(currentCity.pm10H06);
         int forecastPm10_06Id = context.getResources().getIdentifier(forecastPm10_06Name, "mipmap", context.getPackageName());
         holder.forecastPm10_06.setImageResource(forecastPm10_06Id);
 
-        String forecastPm10_12Name = AirQualityHelper.getPm10IconName(currentCity.pm10_12);
+        String forecastPm10_12Name = AirQualityHelper.getPm10IconName(currentCity.pm10H12);
         int forecastPm10_12Id = context.getResources().getIdentifier(forecastPm10_12Name, "mipmap", context.getPackageName());
         holder.forecastPm10_12.setImageResource(forecastPm10_12Id);
 
-        String forecastPm10_18Name = AirQualityHelper.getPm10IconName(currentCity.pm10_18);
+        String forecastPm10_18Name = AirQualityHelper.getPm10IconName(currentCity.pm10H18);
         int forecastPm10_18Id = context.getResources().getIdentifier(forecastPm10_18Name, "mipmap", context.getPackageName());
         holder.forecastPm10_18.setImageResource(forecastPm10_18Id);
 
-        String forecastPm10_24Name = AirQualityHelper.getPm10IconName(currentCity.pm10_24);
+        String forecastPm10_24Name = AirQualityHelper.getPm10IconName(currentCity.pm10H24);
         int forecastPm10_24Id = context.getResources().getIdentifier(forecastPm10_24Name, "mipmap", context.getPackageName());
         holder.forecastPm10_24.setImageResource(forecastPm10_24Id);
 
-        String forecastPm10_30Name = AirQualityHelper.getPm10IconName(currentCity.pm10_30);
+        String forecastPm10_30Name = AirQualityHelper.getPm10IconName(currentCity.pm10H30);
         int forecastPm10_30Id = context.getResources().getIdentifier(forecastPm10_30Name, "mipmap", context.getPackageName());
         holder.forecastPm10_30.setImageResource(forecastPm10_30Id);
 
-        String forecastPm10_36Name = AirQualityHelper.getPm10IconName(currentCity.pm10_36);
+        String forecastPm10_36Name = AirQualityHelper.getPm10IconName(currentCity.pm10H36);
         int forecastPm10_36Id = context.getResources().getIdentifier(forecastPm10_36Name, "mipmap", context.getPackageName());
         holder.forecastPm10_36.setImageResource(forecastPm10_36Id);
 
-        String forecastPm10_42Name = AirQualityHelper.getPm10IconName(currentCity.pm10_42);
+        String forecastPm10_42Name = AirQualityHelper.getPm10IconName(currentCity.pm10H42);
         int forecastPm10_42Id = context.getResources().getIdentifier(forecastPm10_42Name, "mipmap", context.getPackageName());
         holder.forecastPm10_42.setImageResource(forecastPm10_42Id);
 
-        String forecastPm10_48Name = AirQualityHelper.getPm10IconName(currentCity.pm10_48);
+        String forecastPm10_48Name = AirQualityHelper.getPm10IconName(currentCity.pm10H48);
         int forecastPm10_48Id = context.getResources().getIdentifier(forecastPm10_48Name, "mipmap", context.getPackageName());
         holder.forecastPm10_48.setImageResource(forecastPm10_48Id);
 
-        String forecastPm25_06Name = AirQualityHelper.getPm25IconName(currentCity.pm25_06);
+        String forecastPm25_06Name = AirQualityHelper.getPm25IconName(currentCity.pm25H06);
         int forecastPm25_06Id = context.getResources().getIdentifier(forecastPm25_06Name, "mipmap", context.getPackageName());
         holder.forecastPm25_06.setImageResource(forecastPm25_06Id);
 
-        String forecastPm25_12Name = AirQualityHelper.getPm25IconName(currentCity.pm25_12);
+        String forecastPm25_12Name = AirQualityHelper.getPm25IconName(currentCity.pm25H12);
         int forecastPm25_12Id = context.getResources().getIdentifier(forecastPm25_12Name, "mipmap", context.getPackageName());
         holder.forecastPm25_12.setImageResource(forecastPm25_12Id);
 
-        String forecastPm25_18Name = AirQualityHelper.getPm25IconName(currentCity.pm25_18);
+        String forecastPm25_18Name = AirQualityHelper.getPm25IconName(currentCity.pm25H18);
         int forecastPm25_18Id = context.getResources().getIdentifier(forecastPm25_18Name, "mipmap", context.getPackageName());
         holder.forecastPm25_18.setImageResource(forecastPm25_18Id);
 
-        String forecastPm25_24Name = AirQualityHelper.getPm25IconName(currentCity.pm25_24);
+        String forecastPm25_24Name = AirQualityHelper.getPm25IconName(currentCity.pm25H24);
         int forecastPm25_24Id = context.getResources().getIdentifier(forecastPm25_24Name, "mipmap", context.getPackageName());
         holder.forecastPm25_24.setImageResource(forecastPm25_24Id);
 
-        String forecastPm25_30Name = AirQualityHelper.getPm25IconName(currentCity.pm25_30);
+        String forecastPm25_30Name = AirQualityHelper.getPm25IconName(currentCity.pm25H30);
         int forecastPm25_30Id = context.getResources().getIdentifier(forecastPm25_30Name, "mipmap", context.getPackageName());
         holder.forecastPm25_30.setImageResource(forecastPm25_30Id);
 
-        String forecastPm25_36Name = AirQualityHelper.getPm25IconName(currentCity.pm25_36);
+        String forecastPm25_36Name = AirQualityHelper.getPm25IconName(currentCity.pm25H36);
         int forecastPm25_36Id = context.getResources().getIdentifier(forecastPm25_36Name, "mipmap", context.getPackageName());
         holder.forecastPm25_36.setImageResource(forecastPm25_36Id);
 
-        String forecastPm25_42Name = AirQualityHelper.getPm25IconName(currentCity.pm25_42);
+        String forecastPm25_42Name = AirQualityHelper.getPm25IconName(currentCity.pm25H42);
         int forecastPm25_42Id = context.getResources().getIdentifier(forecastPm25_42Name, "mipmap", context.getPackageName());
         holder.forecastPm25_42.setImageResource(forecastPm25_42Id);
 
-        String forecastPm25_48Name = AirQualityHelper.getPm25IconName(currentCity.pm25_48);
+        String forecastPm25_48Name = AirQualityHelper.getPm25IconName(currentCity.pm25H48);
         int forecastPm25_48Id = context.getResources().getIdentifier(forecastPm25_48Name, "mipmap", context.getPackageName());
         holder.forecastPm25_48.setImageResource(forecastPm25_48Id);
 
-        String forecastSo2_06Name = AirQualityHelper.getSo2IconName(currentCity.so2_06);
+        String forecastSo2_06Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH06);
         int forecastSo2_06Id = context.getResources().getIdentifier(forecastSo2_06Name, "mipmap", context.getPackageName());
         holder.forecastSo2_06.setImageResource(forecastSo2_06Id);
 
-        String forecastSo2_12Name = AirQualityHelper.getSo2IconName(currentCity.so2_12);
+        String forecastSo2_12Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH12);
         int forecastSo2_12Id = context.getResources().getIdentifier(forecastSo2_12Name, "mipmap", context.getPackageName());
         holder.forecastSo2_12.setImageResource(forecastSo2_12Id);
 
-        String forecastSo2_18Name = AirQualityHelper.getSo2IconName(currentCity.so2_18);
+        String forecastSo2_18Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH18);
         int forecastSo2_18Id = context.getResources().getIdentifier(forecastSo2_18Name, "mipmap", context.getPackageName());
         holder.forecastSo2_18.setImageResource(forecastSo2_18Id);
 
-        String forecastSo2_24Name = AirQualityHelper.getSo2IconName(currentCity.so2_24);
+        String forecastSo2_24Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH24);
         int forecastSo2_24Id = context.getResources().getIdentifier(forecastSo2_24Name, "mipmap", context.getPackageName());
         holder.forecastSo2_24.setImageResource(forecastSo2_24Id);
 
-        String forecastSo2_30Name = AirQualityHelper.getSo2IconName(currentCity.so2_30);
+        String forecastSo2_30Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH30);
         int forecastSo2_30Id = context.getResources().getIdentifier(forecastSo2_30Name, "mipmap", context.getPackageName());
         holder.forecastSo2_30.setImageResource(forecastSo2_30Id);
 
-        String forecastSo2_36Name = AirQualityHelper.getSo2IconName(currentCity.so2_36);
+        String forecastSo2_36Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH36);
         int forecastSo2_36Id = context.getResources().getIdentifier(forecastSo2_36Name, "mipmap", context.getPackageName());
         holder.forecastSo2_36.setImageResource(forecastSo2_36Id);
 
-        String forecastSo2_42Name = AirQualityHelper.getSo2IconName(currentCity.so2_42);
+        String forecastSo2_42Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH42);
         int forecastSo2_42Id = context.getResources().getIdentifier(forecastSo2_42Name, "mipmap", context.getPackageName());
         holder.forecastSo2_42.setImageResource(forecastSo2_42Id);
 
-        String forecastSo2_48Name = AirQualityHelper.getSo2IconName(currentCity.so2_48);
+        String forecastSo2_48Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH48);
         int forecastSo2_48Id = context.getResources().getIdentifier(forecastSo2_48Name, "mipmap", context.getPackageName());
         holder.forecastSo2_48.setImageResource(forecastSo2_48Id);
 
@@ -515,200 +515,200 @@ public class CityAdapter2 extends RecyclerView.Adapter {
 
             // When the check is false, none of these 48 views is touched. A recycled holder then
             // keeps the icons from the city it showed before, or the image the layout gives it.
-            String forecastCo54Name = AirQualityHelper.getCoIconName(currentCity.co54);
+            String forecastCo54Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH54);
             int forecastCo54Id = context.getResources().getIdentifier(forecastCo54Name, "mipmap", context.getPackageName());
             holder.forecastCo54.setImageResource(forecastCo54Id);
 
-            String forecastCo60Name = AirQualityHelper.getCoIconName(currentCity.co60);
+            String forecastCo60Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH60);
             int forecastCo60Id = context.getResources().getIdentifier(forecastCo60Name, "mipmap", context.getPackageName());
             holder.forecastCo60.setImageResource(forecastCo60Id);
 
-            String forecastCo66Name = AirQualityHelper.getCoIconName(currentCity.co66);
+            String forecastCo66Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH66);
             int forecastCo66Id = context.getResources().getIdentifier(forecastCo66Name, "mipmap", context.getPackageName());
             holder.forecastCo66.setImageResource(forecastCo66Id);
 
-            String forecastCo72Name = AirQualityHelper.getCoIconName(currentCity.co72);
+            String forecastCo72Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH72);
             int forecastCo72Id = context.getResources().getIdentifier(forecastCo72Name, "mipmap", context.getPackageName());
             holder.forecastCo72.setImageResource(forecastCo72Id);
 
-            String forecastCo78Name = AirQualityHelper.getCoIconName(currentCity.co78);
+            String forecastCo78Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH78);
             int forecastCo78Id = context.getResources().getIdentifier(forecastCo78Name, "mipmap", context.getPackageName());
             holder.forecastCo78.setImageResource(forecastCo78Id);
 
-            String forecastCo84Name = AirQualityHelper.getCoIconName(currentCity.co84);
+            String forecastCo84Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH84);
             int forecastCo84Id = context.getResources().getIdentifier(forecastCo84Name, "mipmap", context.getPackageName());
             holder.forecastCo84.setImageResource(forecastCo84Id);
 
-            String forecastCo90Name = AirQualityHelper.getCoIconName(currentCity.co90);
+            String forecastCo90Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH90);
             int forecastCo90Id = context.getResources().getIdentifier(forecastCo90Name, "mipmap", context.getPackageName());
             holder.forecastCo90.setImageResource(forecastCo90Id);
 
-            String forecastCo96Name = AirQualityHelper.getCoIconName(currentCity.co96);
+            String forecastCo96Name = AirQualityHelper.getCoIconName(currentCity.carbonMonoxideH96);
             int forecastCo96Id = context.getResources().getIdentifier(forecastCo96Name, "mipmap", context.getPackageName());
             holder.forecastCo96.setImageResource(forecastCo96Id);
 
 
-            String forecastNo2_54Name = AirQualityHelper.getNo2IconName(currentCity.no2_54);
+            String forecastNo2_54Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH54);
             int forecastNo2_54Id = context.getResources().getIdentifier(forecastNo2_54Name, "mipmap", context.getPackageName());
             holder.forecastNo2_54.setImageResource(forecastNo2_54Id);
 
-            String forecastNo2_60Name = AirQualityHelper.getNo2IconName(currentCity.no2_60);
+            String forecastNo2_60Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH60);
             int forecastNo2_60Id = context.getResources().getIdentifier(forecastNo2_60Name, "mipmap", context.getPackageName());
             holder.forecastNo2_60.setImageResource(forecastNo2_60Id);
 
-            String forecastNo2_66Name = AirQualityHelper.getNo2IconName(currentCity.no2_66);
+            String forecastNo2_66Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH66);
             int forecastNo2_66Id = context.getResources().getIdentifier(forecastNo2_66Name, "mipmap", context.getPackageName());
             holder.forecastNo2_66.setImageResource(forecastNo2_66Id);
 
-            String forecastNo2_72Name = AirQualityHelper.getNo2IconName(currentCity.no2_72);
+            String forecastNo2_72Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH72);
             int forecastNo2_72Id = context.getResources().getIdentifier(forecastNo2_72Name, "mipmap", context.getPackageName());
             holder.forecastNo2_72.setImageResource(forecastNo2_72Id);
 
-            String forecastNo2_78Name = AirQualityHelper.getNo2IconName(currentCity.no2_78);
+            String forecastNo2_78Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH78);
             int forecastNo2_78Id = context.getResources().getIdentifier(forecastNo2_78Name, "mipmap", context.getPackageName());
             holder.forecastNo2_78.setImageResource(forecastNo2_78Id);
 
-            String forecastNo2_84Name = AirQualityHelper.getNo2IconName(currentCity.no2_84);
+            String forecastNo2_84Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH84);
             int forecastNo2_84Id = context.getResources().getIdentifier(forecastNo2_84Name, "mipmap", context.getPackageName());
             holder.forecastNo2_84.setImageResource(forecastNo2_84Id);
 
-            String forecastNo2_90Name = AirQualityHelper.getNo2IconName(currentCity.no2_90);
+            String forecastNo2_90Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH90);
             int forecastNo2_90Id = context.getResources().getIdentifier(forecastNo2_90Name, "mipmap", context.getPackageName());
             holder.forecastNo2_90.setImageResource(forecastNo2_90Id);
 
-            String forecastNo2_96Name = AirQualityHelper.getNo2IconName(currentCity.no2_96);
+            String forecastNo2_96Name = AirQualityHelper.getNo2IconName(currentCity.nitrogenDioxideH96);
             int forecastNo2_96Id = context.getResources().getIdentifier(forecastNo2_96Name, "mipmap", context.getPackageName());
             holder.forecastNo2_96.setImageResource(forecastNo2_96Id);
 
 
-            String forecastO3_54Name = AirQualityHelper.getO3IconName(currentCity.o3_54);
+            String forecastO3_54Name = AirQualityHelper.getO3IconName(currentCity.ozoneH54);
             int forecastO3_54Id = context.getResources().getIdentifier(forecastO3_54Name, "mipmap", context.getPackageName());
             holder.forecastO3_54.setImageResource(forecastO3_54Id);
 
-            String forecastO3_60Name = AirQualityHelper.getO3IconName(currentCity.o3_60);
+            String forecastO3_60Name = AirQualityHelper.getO3IconName(currentCity.ozoneH60);
             int forecastO3_60Id = context.getResources().getIdentifier(forecastO3_60Name, "mipmap", context.getPackageName());
             holder.forecastO3_60.setImageResource(forecastO3_60Id);
 
-            String forecastO3_66Name = AirQualityHelper.getO3IconName(currentCity.o3_66);
+            String forecastO3_66Name = AirQualityHelper.getO3IconName(currentCity.ozoneH66);
             int forecastO3_66Id = context.getResources().getIdentifier(forecastO3_66Name, "mipmap", context.getPackageName());
             holder.forecastO3_66.setImageResource(forecastO3_66Id);
 
-            String forecastO3_72Name = AirQualityHelper.getO3IconName(currentCity.o3_72);
+            String forecastO3_72Name = AirQualityHelper.getO3IconName(currentCity.ozoneH72);
             int forecastO3_72Id = context.getResources().getIdentifier(forecastO3_72Name, "mipmap", context.getPackageName());
             holder.forecastO3_72.setImageResource(forecastO3_72Id);
 
-            String forecastO3_78Name = AirQualityHelper.getO3IconName(currentCity.o3_78);
+            String forecastO3_78Name = AirQualityHelper.getO3IconName(currentCity.ozoneH78);
             int forecastO3_78Id = context.getResources().getIdentifier(forecastO3_78Name, "mipmap", context.getPackageName());
             holder.forecastO3_78.setImageResource(forecastO3_78Id);
 
-            String forecastO3_84Name = AirQualityHelper.getO3IconName(currentCity.o3_84);
+            String forecastO3_84Name = AirQualityHelper.getO3IconName(currentCity.ozoneH84);
             int forecastO3_84Id = context.getResources().getIdentifier(forecastO3_84Name, "mipmap", context.getPackageName());
             holder.forecastO3_84.setImageResource(forecastO3_84Id);
 
-            String forecastO3_90Name = AirQualityHelper.getO3IconName(currentCity.o3_90);
+            String forecastO3_90Name = AirQualityHelper.getO3IconName(currentCity.ozoneH90);
             int forecastO3_90Id = context.getResources().getIdentifier(forecastO3_90Name, "mipmap", context.getPackageName());
             holder.forecastO3_90.setImageResource(forecastO3_90Id);
 
-            String forecastO3_96Name = AirQualityHelper.getO3IconName(currentCity.o3_96);
+            String forecastO3_96Name = AirQualityHelper.getO3IconName(currentCity.ozoneH96);
             int forecastO3_96Id = context.getResources().getIdentifier(forecastO3_96Name, "mipmap", context.getPackageName());
             holder.forecastO3_96.setImageResource(forecastO3_96Id);
 
 
-            String forecastPm10_54Name = AirQualityHelper.getPm10IconName(currentCity.pm10_54);
+            String forecastPm10_54Name = AirQualityHelper.getPm10IconName(currentCity.pm10H54);
             int forecastPm10_54Id = context.getResources().getIdentifier(forecastPm10_54Name, "mipmap", context.getPackageName());
             holder.forecastPm10_54.setImageResource(forecastPm10_54Id);
 
-            String forecastPm10_60Name = AirQualityHelper.getPm10IconName(currentCity.pm10_60);
+            String forecastPm10_60Name = AirQualityHelper.getPm10IconName(currentCity.pm10H60);
             int forecastPm10_60Id = context.getResources().getIdentifier(forecastPm10_60Name, "mipmap", context.getPackageName());
             holder.forecastPm10_60.setImageResource(forecastPm10_60Id);
 
-            String forecastPm10_66Name = AirQualityHelper.getPm10IconName(currentCity.pm10_66);
+            String forecastPm10_66Name = AirQualityHelper.getPm10IconName(currentCity.pm10H66);
             int forecastPm10_66Id = context.getResources().getIdentifier(forecastPm10_66Name, "mipmap", context.getPackageName());
             holder.forecastPm10_66.setImageResource(forecastPm10_66Id);
 
-            String forecastPm10_72Name = AirQualityHelper.getPm10IconName(currentCity.pm10_72);
+            String forecastPm10_72Name = AirQualityHelper.getPm10IconName(currentCity.pm10H72);
             int forecastPm10_72Id = context.getResources().getIdentifier(forecastPm10_72Name, "mipmap", context.getPackageName());
             holder.forecastPm10_72.setImageResource(forecastPm10_72Id);
 
-            String forecastPm10_78Name = AirQualityHelper.getPm10IconName(currentCity.pm10_78);
+            String forecastPm10_78Name = AirQualityHelper.getPm10IconName(currentCity.pm10H78);
             int forecastPm10_78Id = context.getResources().getIdentifier(forecastPm10_78Name, "mipmap", context.getPackageName());
             holder.forecastPm10_78.setImageResource(forecastPm10_78Id);
 
-            String forecastPm10_84Name = AirQualityHelper.getPm10IconName(currentCity.pm10_84);
+            String forecastPm10_84Name = AirQualityHelper.getPm10IconName(currentCity.pm10H84);
             int forecastPm10_84Id = context.getResources().getIdentifier(forecastPm10_84Name, "mipmap", context.getPackageName());
             holder.forecastPm10_84.setImageResource(forecastPm10_84Id);
 
-            String forecastPm10_90Name = AirQualityHelper.getPm10IconName(currentCity.pm10_90);
+            String forecastPm10_90Name = AirQualityHelper.getPm10IconName(currentCity.pm10H90);
             int forecastPm10_90Id = context.getResources().getIdentifier(forecastPm10_90Name, "mipmap", context.getPackageName());
             holder.forecastPm10_90.setImageResource(forecastPm10_90Id);
 
-            String forecastPm10_96Name = AirQualityHelper.getPm10IconName(currentCity.pm10_96);
+            String forecastPm10_96Name = AirQualityHelper.getPm10IconName(currentCity.pm10H96);
             int forecastPm10_96Id = context.getResources().getIdentifier(forecastPm10_96Name, "mipmap", context.getPackageName());
             holder.forecastPm10_96.setImageResource(forecastPm10_96Id);
 
 
-            String forecastPm25_54Name = AirQualityHelper.getPm25IconName(currentCity.pm25_54);
+            String forecastPm25_54Name = AirQualityHelper.getPm25IconName(currentCity.pm25H54);
             int forecastPm25_54Id = context.getResources().getIdentifier(forecastPm25_54Name, "mipmap", context.getPackageName());
             holder.forecastPm25_54.setImageResource(forecastPm25_54Id);
 
-            String forecastPm25_60Name = AirQualityHelper.getPm25IconName(currentCity.pm25_60);
+            String forecastPm25_60Name = AirQualityHelper.getPm25IconName(currentCity.pm25H60);
             int forecastPm25_60Id = context.getResources().getIdentifier(forecastPm25_60Name, "mipmap", context.getPackageName());
             holder.forecastPm25_60.setImageResource(forecastPm25_60Id);
 
-            String forecastPm25_66Name = AirQualityHelper.getPm25IconName(currentCity.pm25_66);
+            String forecastPm25_66Name = AirQualityHelper.getPm25IconName(currentCity.pm25H66);
             int forecastPm25_66Id = context.getResources().getIdentifier(forecastPm25_66Name, "mipmap", context.getPackageName());
             holder.forecastPm25_66.setImageResource(forecastPm25_66Id);
 
-            String forecastPm25_72Name = AirQualityHelper.getPm25IconName(currentCity.pm25_72);
+            String forecastPm25_72Name = AirQualityHelper.getPm25IconName(currentCity.pm25H72);
             int forecastPm25_72Id = context.getResources().getIdentifier(forecastPm25_72Name, "mipmap", context.getPackageName());
             holder.forecastPm25_72.setImageResource(forecastPm25_72Id);
 
-            String forecastPm25_78Name = AirQualityHelper.getPm25IconName(currentCity.pm25_78);
+            String forecastPm25_78Name = AirQualityHelper.getPm25IconName(currentCity.pm25H78);
             int forecastPm25_78Id = context.getResources().getIdentifier(forecastPm25_78Name, "mipmap", context.getPackageName());
             holder.forecastPm25_78.setImageResource(forecastPm25_78Id);
 
-            String forecastPm25_84Name = AirQualityHelper.getPm25IconName(currentCity.pm25_84);
+            String forecastPm25_84Name = AirQualityHelper.getPm25IconName(currentCity.pm25H84);
             int forecastPm25_84Id = context.getResources().getIdentifier(forecastPm25_84Name, "mipmap", context.getPackageName());
             holder.forecastPm25_84.setImageResource(forecastPm25_84Id);
 
-            String forecastPm25_90Name = AirQualityHelper.getPm25IconName(currentCity.pm25_90);
+            String forecastPm25_90Name = AirQualityHelper.getPm25IconName(currentCity.pm25H90);
             int forecastPm25_90Id = context.getResources().getIdentifier(forecastPm25_90Name, "mipmap", context.getPackageName());
             holder.forecastPm25_90.setImageResource(forecastPm25_90Id);
 
-            String forecastPm25_96Name = AirQualityHelper.getPm25IconName(currentCity.pm25_96);
+            String forecastPm25_96Name = AirQualityHelper.getPm25IconName(currentCity.pm25H96);
             int forecastPm25_96Id = context.getResources().getIdentifier(forecastPm25_96Name, "mipmap", context.getPackageName());
             holder.forecastPm25_96.setImageResource(forecastPm25_96Id);
 
 
-            String forecastSo2_54Name = AirQualityHelper.getSo2IconName(currentCity.so2_54);
+            String forecastSo2_54Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH54);
             int forecastSo2_54Id = context.getResources().getIdentifier(forecastSo2_54Name, "mipmap", context.getPackageName());
             holder.forecastSo2_54.setImageResource(forecastSo2_54Id);
 
-            String forecastSo2_60Name = AirQualityHelper.getSo2IconName(currentCity.so2_60);
+            String forecastSo2_60Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH60);
             int forecastSo2_60Id = context.getResources().getIdentifier(forecastSo2_60Name, "mipmap", context.getPackageName());
             holder.forecastSo2_60.setImageResource(forecastSo2_60Id);
 
-            String forecastSo2_66Name = AirQualityHelper.getSo2IconName(currentCity.so2_66);
+            String forecastSo2_66Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH66);
             int forecastSo2_66Id = context.getResources().getIdentifier(forecastSo2_66Name, "mipmap", context.getPackageName());
             holder.forecastSo2_66.setImageResource(forecastSo2_66Id);
 
-            String forecastSo2_72Name = AirQualityHelper.getSo2IconName(currentCity.so2_72);
+            String forecastSo2_72Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH72);
             int forecastSo2_72Id = context.getResources().getIdentifier(forecastSo2_72Name, "mipmap", context.getPackageName());
             holder.forecastSo2_72.setImageResource(forecastSo2_72Id);
 
-            String forecastSo2_78Name = AirQualityHelper.getSo2IconName(currentCity.so2_78);
+            String forecastSo2_78Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH78);
             int forecastSo2_78Id = context.getResources().getIdentifier(forecastSo2_78Name, "mipmap", context.getPackageName());
             holder.forecastSo2_78.setImageResource(forecastSo2_78Id);
 
-            String forecastSo2_84Name = AirQualityHelper.getSo2IconName(currentCity.so2_84);
+            String forecastSo2_84Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH84);
             int forecastSo2_84Id = context.getResources().getIdentifier(forecastSo2_84Name, "mipmap", context.getPackageName());
             holder.forecastSo2_84.setImageResource(forecastSo2_84Id);
 
-            String forecastSo2_90Name = AirQualityHelper.getSo2IconName(currentCity.so2_90);
+            String forecastSo2_90Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH90);
             int forecastSo2_90Id = context.getResources().getIdentifier(forecastSo2_90Name, "mipmap", context.getPackageName());
             holder.forecastSo2_90.setImageResource(forecastSo2_90Id);
 
-            String forecastSo2_96Name = AirQualityHelper.getSo2IconName(currentCity.so2_96);
+            String forecastSo2_96Name = AirQualityHelper.getSo2IconName(currentCity.sulphurDioxideH96);
             int forecastSo2_96Id = context.getResources().getIdentifier(forecastSo2_96Name, "mipmap", context.getPackageName());
             holder.forecastSo2_96.setImageResource(forecastSo2_96Id);
         }
@@ -777,9 +777,9 @@ public class CityAdapter2 extends RecyclerView.Adapter {
                         // These three calls run only after the removal, so the size passed on the
                         // next line is already the reduced count. For example, with 5 cities and
                         // position 1, it receives 1 and 4.
-                        c(position);
-                        a(position, cities.size());
-                        c();
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, cities.size());
+                        notifyDataSetChanged();
                     }
                 });
                 // Cancelling only closes the dialog; nothing is deleted and the list is unchanged.

@@ -39,7 +39,7 @@ public class CreditosActivity extends AppCompatActivity {
         }
 
         //leer serial
-        EncryptedPreferences encriptedPrefs = new EncryptedPreferences(this, "preferencias", "PREFERENCES_SECRET_KEY", true);
+        EncryptedPreferences encriptedPrefs = new EncryptedPreferences(this, "preferencias", "PLACEHOLDER_SECRET_KEY", true);
         // The serial shown is the value stored under the key "nick".
         String serial = encriptedPrefs.getValue("nick");
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,15 +19,15 @@ import android.widget.LinearLayout;
  * 06h to 96h, plus one campaign icon per pollutant showing its saved level. The fragment is its
  * own click listener for the campaign icons and for the checkbox that hides the explanation.
  */
-public class HomeFragment extends android.support.v4.app.g implements View.OnClickListener {
+public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private static final String logTag = MainActivity.class.getSimpleName();
     /**
-     * Set in a(Context) and cleared in b(); it is null outside that span.
+     * Set in onAttach(Context) and cleared in onDetach(); it is null outside that span.
      */
     private FragmentInteractionListener listener;
     /**
-     * Stays 1 unless a(Bundle) finds a "column-count" value.
+     * Stays 1 unless onCreate(Bundle) finds a "column-count" value.
      */
     private int columnCount = 1;
 
@@ -78,7 +79,7 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
     private void updateCampaignLevels(){
         /* pone en cada icono de campaña el nivel guardado en SharedPreferences para su contaminante */
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.i());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         // The key suffixes 1 to 6 are tied to pollutants only by the order of the blocks below: 1
         // is CO, 2 is NO2, 3 is O3, 4 is PM10, 5 is PM25 and 6 is SO2. Each default (6, 5, 4, 5,
         // 3, 8) applies only while nothing has been saved under that key. Changing a default
@@ -103,29 +104,29 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
         // exist for every name levelIconName can return. If the name is "x", the lookup is for
         // mipmap "x_full". When nothing matches, getIdentifier returns 0, and
         // setBackgroundResource(0) leaves the icon with no background instead of failing.
-        int resIconCo = j().getIdentifier(CoLevelCampaignIconName + "_full", "mipmap", this.i().getPackageName());
+        int resIconCo = getResources().getIdentifier(CoLevelCampaignIconName + "_full", "mipmap", this.getActivity().getPackageName());
         // The level is shown as the view's background, so any image set on the same ImageView is
         // drawn over it.
         campaignCoIcon.setBackgroundResource(resIconCo);
 
         String Nlevel2CampaignIconName = PreferenceUtils.levelIconName(Integer.parseInt(Nlevel2));
-        int resIconNo2 = j().getIdentifier(Nlevel2CampaignIconName + "_full", "mipmap", this.i().getPackageName());
+        int resIconNo2 = getResources().getIdentifier(Nlevel2CampaignIconName + "_full", "mipmap", this.getActivity().getPackageName());
         campaignNo2Icon.setBackgroundResource(resIconNo2);
 
         String Nlevel3CampaignIconName = PreferenceUtils.levelIconName(Integer.parseInt(Nlevel3));
-        int resIconO3 = j().getIdentifier(Nlevel3CampaignIconName + "_full", "mipmap", this.i().getPackageName());
+        int resIconO3 = getResources().getIdentifier(Nlevel3CampaignIconName + "_full", "mipmap", this.getActivity().getPackageName());
         campaignO3Icon.setBackgroundResource(resIconO3);
 
         String Nlevel4CampaignIconName = PreferenceUtils.levelIconName(Integer.parseInt(Nlevel4));
-        int resIconPm10 = j().getIdentifier(Nlevel4CampaignIconName + "_full", "mipmap", this.i().getPackageName());
+        int resIconPm10 = getResources().getIdentifier(Nlevel4CampaignIconName + "_full", "mipmap", this.getActivity().getPackageName());
         campaignPm10Icon.setBackgroundResource(resIconPm10);
 
         String Nlevel5CampaignIconName = PreferenceUtils.levelIconName(Integer.parseInt(Nlevel5));
-        int resIconPm25 = j().getIdentifier(Nlevel5CampaignIconName + "_full", "mipmap", this.i().getPackageName());
+        int resIconPm25 = getResources().getIdentifier(Nlevel5CampaignIconName + "_full", "mipmap", this.getActivity().getPackageName());
         campaignPm25Icon.setBackgroundResource(resIconPm25);
 
         String Nlevel6CampaignIconName = PreferenceUtils.levelIconName(Integer.parseInt(Nlevel6));
-        int resIconSo2 = j().getIdentifier(Nlevel6CampaignIconName + "_full", "mipmap", this.i().getPackageName());
+        int resIconSo2 = getResources().getIdentifier(Nlevel6CampaignIconName + "_full", "mipmap", this.getActivity().getPackageName());
         campaignSo2Icon.setBackgroundResource(resIconSo2);
 
     }
@@ -283,8 +284,8 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
         explanationLayout = rootView.findViewById(R.id.LayOut_explicacion_homefragment);
         tickToHideCheckBox = rootView.findViewById(R.id.checkBox_tick_to_hide);
 
-        PreferenceUtils.readBoolean(this.i(),"checkBox_tick_to_hide");
-        boolean hide = PreferenceUtils.readBoolean(this.i(),"checkBox_tick_to_hide");
+        PreferenceUtils.readBoolean(this.getActivity(),"checkBox_tick_to_hide");
+        boolean hide = PreferenceUtils.readBoolean(this.getActivity(),"checkBox_tick_to_hide");
        // The saved flag decides the explanation's visibility each time the layout is built: true
        // hides it, false shows it. onClick writes the same key, so both places must keep using
        // "checkBox_tick_to_hide".
@@ -332,73 +333,73 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
         // 0, and setImageResource(0) leaves the slot with no image rather than the placeholder.
         // Every name coIconName can return, including the one for the "0" default, needs a
         // matching mipmap.
-        int resIconForecast06 = this.j().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
+        int resIconForecast06 = this.getResources().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
         coForecast06.setImageResource (resIconForecast06);
 
         String nameForecast12 = PreferenceUtils.coIconName(forecastO3_12h);
-        int resIconForecast12 = this.j().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
+        int resIconForecast12 = this.getResources().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
         coForecast12.setImageResource (resIconForecast12);
 
         String nameForecast18 = PreferenceUtils.coIconName(forecastO3_18h);
-        int resIconForecast18 = this.j().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
+        int resIconForecast18 = this.getResources().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
         coForecast18.setImageResource (resIconForecast18);
 
         String nameForecast24 = PreferenceUtils.coIconName(forecastO3_24h);
-        int resIconForecast24 = this.j().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
+        int resIconForecast24 = this.getResources().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
         coForecast24.setImageResource (resIconForecast24);
 
         String nameForecast30 = PreferenceUtils.coIconName(forecastO3_30h);
-        int resIconForecast30 = this.j().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
+        int resIconForecast30 = this.getResources().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
         coForecast30.setImageResource (resIconForecast30);
 
         String nameForecast36 = PreferenceUtils.coIconName(forecastO3_36h);
-        int resIconForecast36 = this.j().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
+        int resIconForecast36 = this.getResources().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
         coForecast36.setImageResource (resIconForecast36);
 
         String nameForecast42 = PreferenceUtils.coIconName(forecastO3_42h);
-        int resIconForecast42 = this.j().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
+        int resIconForecast42 = this.getResources().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
         coForecast42.setImageResource (resIconForecast42);
 
         String nameForecast48 = PreferenceUtils.coIconName(forecastO3_48h);
-        int resIconForecast48 = this.j().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
+        int resIconForecast48 = this.getResources().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
         coForecast48.setImageResource (resIconForecast48);
 
         // isPremium is read again on every call, so a change of status shows on the next refresh.
         // Going from premium back to non-premium does not restore the placeholders. The later
         // slots keep the icons set on an earlier call until the layout is inflated again.
-        boolean isUserPremium = PreferenceUtils.isPremium(this.i()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
+        boolean isUserPremium = PreferenceUtils.isPremium(this.getActivity()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
         if (isUserPremium){ // estas solo para premium
 
             String nameForecast54 = PreferenceUtils.coIconName(forecastO3_54h);
-            int resIconForecast54 = this.j().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
+            int resIconForecast54 = this.getResources().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
             coForecast54.setImageResource (resIconForecast54);
 
             String nameForecast60 = PreferenceUtils.coIconName(forecastO3_60h);
-            int resIconForecast60 = this.j().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
+            int resIconForecast60 = this.getResources().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
             coForecast60.setImageResource (resIconForecast60);
 
             String nameForecast66 = PreferenceUtils.coIconName(forecastO3_66h);
-            int resIconForecast66 = this.j().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
+            int resIconForecast66 = this.getResources().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
             coForecast66.setImageResource (resIconForecast66);
 
             String nameForecast72 = PreferenceUtils.coIconName(forecastO3_72h);
-            int resIconForecast72 = this.j().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
+            int resIconForecast72 = this.getResources().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
             coForecast72.setImageResource (resIconForecast72);
 
             String nameForecast78 = PreferenceUtils.coIconName(forecastO3_78h);
-            int resIconForecast78 = this.j().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
+            int resIconForecast78 = this.getResources().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
             coForecast78.setImageResource (resIconForecast78);
 
             String nameForecast84 = PreferenceUtils.coIconName(forecastO3_84h);
-            int resIconForecast84 = this.j().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
+            int resIconForecast84 = this.getResources().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
             coForecast84.setImageResource (resIconForecast84);
 
             String nameForecast90 = PreferenceUtils.coIconName(forecastO3_90h);
-            int resIconForecast90 = this.j().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
+            int resIconForecast90 = this.getResources().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
             coForecast90.setImageResource (resIconForecast90);
 
             String nameForecast96 = PreferenceUtils.coIconName(forecastO3_96h);
-            int resIconForecast96 = this.j().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
+            int resIconForecast96 = this.getResources().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
             coForecast96.setImageResource (resIconForecast96);
         }
     }
@@ -428,72 +429,72 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
         String forecastO3_96h = o3.getString("o3_96h", "0");
 
         String nameForecast06 = PreferenceUtils.o3IconName(forecastO3_06h);
-        int resIconForecast06 = this.j().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
+        int resIconForecast06 = this.getResources().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
         o3Forecast06.setImageResource (resIconForecast06);
 
         String nameForecast12 = PreferenceUtils.o3IconName(forecastO3_12h);
-        int resIconForecast12 = this.j().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
+        int resIconForecast12 = this.getResources().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
         o3Forecast12.setImageResource (resIconForecast12);
 
         String nameForecast18 = PreferenceUtils.o3IconName(forecastO3_18h);
-        int resIconForecast18 = this.j().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
+        int resIconForecast18 = this.getResources().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
         o3Forecast18.setImageResource (resIconForecast18);
 
         String nameForecast24 = PreferenceUtils.o3IconName(forecastO3_24h);
-        int resIconForecast24 = this.j().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
+        int resIconForecast24 = this.getResources().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
         o3Forecast24.setImageResource (resIconForecast24);
 
         String nameForecast30 = PreferenceUtils.o3IconName(forecastO3_30h);
-        int resIconForecast30 = this.j().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
+        int resIconForecast30 = this.getResources().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
         o3Forecast30.setImageResource (resIconForecast30);
 
         String nameForecast36 = PreferenceUtils.o3IconName(forecastO3_36h);
-        int resIconForecast36 = this.j().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
+        int resIconForecast36 = this.getResources().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
         o3Forecast36.setImageResource (resIconForecast36);
 
         String nameForecast42 = PreferenceUtils.o3IconName(forecastO3_42h);
-        int resIconForecast42 = this.j().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
+        int resIconForecast42 = this.getResources().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
         o3Forecast42.setImageResource (resIconForecast42);
 
         String nameForecast48 = PreferenceUtils.o3IconName(forecastO3_48h);
-        int resIconForecast48 = this.j().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
+        int resIconForecast48 = this.getResources().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
         o3Forecast48.setImageResource (resIconForecast48);
 
         // As in the CO row, the premium check runs on every call. Slots filled while premium are
         // not reset if premium later ends.
-        boolean isUserPremium = PreferenceUtils.isPremium(this.i()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
+        boolean isUserPremium = PreferenceUtils.isPremium(this.getActivity()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
         if (isUserPremium){ // estas solo para premium
 
             String nameForecast54 = PreferenceUtils.o3IconName(forecastO3_54h);
-            int resIconForecast54 = this.j().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
+            int resIconForecast54 = this.getResources().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
             o3Forecast54.setImageResource (resIconForecast54);
 
             String nameForecast60 = PreferenceUtils.o3IconName(forecastO3_60h);
-            int resIconForecast60 = this.j().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
+            int resIconForecast60 = this.getResources().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
             o3Forecast60.setImageResource (resIconForecast60);
 
             String nameForecast66 = PreferenceUtils.o3IconName(forecastO3_66h);
-            int resIconForecast66 = this.j().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
+            int resIconForecast66 = this.getResources().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
             o3Forecast66.setImageResource (resIconForecast66);
 
             String nameForecast72 = PreferenceUtils.o3IconName(forecastO3_72h);
-            int resIconForecast72 = this.j().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
+            int resIconForecast72 = this.getResources().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
             o3Forecast72.setImageResource (resIconForecast72);
 
             String nameForecast78 = PreferenceUtils.o3IconName(forecastO3_78h);
-            int resIconForecast78 = this.j().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
+            int resIconForecast78 = this.getResources().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
             o3Forecast78.setImageResource (resIconForecast78);
 
             String nameForecast84 = PreferenceUtils.o3IconName(forecastO3_84h);
-            int resIconForecast84 = this.j().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
+            int resIconForecast84 = this.getResources().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
             o3Forecast84.setImageResource (resIconForecast84);
 
             String nameForecast90 = PreferenceUtils.o3IconName(forecastO3_90h);
-            int resIconForecast90 = this.j().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
+            int resIconForecast90 = this.getResources().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
             o3Forecast90.setImageResource (resIconForecast90);
 
             String nameForecast96 = PreferenceUtils.o3IconName(forecastO3_96h);
-            int resIconForecast96 = this.j().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
+            int resIconForecast96 = this.getResources().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
             o3Forecast96.setImageResource (resIconForecast96);
         }
     }
@@ -523,72 +524,72 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
         String forecastNo2_96h = no2.getString("no2_96h", "0");
 
         String nameForecast06 = PreferenceUtils.no2IconName(forecastNo2_06h);
-        int resIconForecast06 = this.j().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
+        int resIconForecast06 = this.getResources().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
         no2Forecast06.setImageResource (resIconForecast06);
 
         String nameForecast12 = PreferenceUtils.no2IconName(forecastNo2_12h);
-        int resIconForecast12 = this.j().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
+        int resIconForecast12 = this.getResources().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
         no2Forecast12.setImageResource (resIconForecast12);
 
         String nameForecast18 = PreferenceUtils.no2IconName(forecastNo2_18h);
-        int resIconForecast18 = this.j().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
+        int resIconForecast18 = this.getResources().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
         no2Forecast18.setImageResource (resIconForecast18);
 
         String nameForecast24 = PreferenceUtils.no2IconName(forecastNo2_24h);
-        int resIconForecast24 = this.j().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
+        int resIconForecast24 = this.getResources().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
         no2Forecast24.setImageResource (resIconForecast24);
 
         String nameForecast30 = PreferenceUtils.no2IconName(forecastNo2_30h);
-        int resIconForecast30 = this.j().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
+        int resIconForecast30 = this.getResources().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
         no2Forecast30.setImageResource (resIconForecast30);
 
         String nameForecast36 = PreferenceUtils.no2IconName(forecastNo2_36h);
-        int resIconForecast36 = this.j().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
+        int resIconForecast36 = this.getResources().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
         no2Forecast36.setImageResource (resIconForecast36);
 
         String nameForecast42 = PreferenceUtils.no2IconName(forecastNo2_42h);
-        int resIconForecast42 = this.j().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
+        int resIconForecast42 = this.getResources().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
         no2Forecast42.setImageResource (resIconForecast42);
 
         String nameForecast48 = PreferenceUtils.no2IconName(forecastNo2_48h);
-        int resIconForecast48 = this.j().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
+        int resIconForecast48 = this.getResources().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
         no2Forecast48.setImageResource (resIconForecast48);
 
         // As in the CO row, slots 54 to 96 stay untouched for non-premium users, including any
         // icons set on an earlier premium call.
-        boolean isUserPremium = PreferenceUtils.isPremium(this.i()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
+        boolean isUserPremium = PreferenceUtils.isPremium(this.getActivity()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
         if (isUserPremium){ // estas solo para premium
 
             String nameForecast54 = PreferenceUtils.no2IconName(forecastNo2_54h);
-            int resIconForecast54 = this.j().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
+            int resIconForecast54 = this.getResources().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
             no2Forecast54.setImageResource (resIconForecast54);
 
             String nameForecast60 = PreferenceUtils.no2IconName(forecastNo2_60h);
-            int resIconForecast60 = this.j().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
+            int resIconForecast60 = this.getResources().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
             no2Forecast60.setImageResource (resIconForecast60);
 
             String nameForecast66 = PreferenceUtils.no2IconName(forecastNo2_66h);
-            int resIconForecast66 = this.j().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
+            int resIconForecast66 = this.getResources().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
             no2Forecast66.setImageResource (resIconForecast66);
 
             String nameForecast72 = PreferenceUtils.no2IconName(forecastNo2_72h);
-            int resIconForecast72 = this.j().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
+            int resIconForecast72 = this.getResources().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
             no2Forecast72.setImageResource (resIconForecast72);
 
             String nameForecast78 = PreferenceUtils.no2IconName(forecastNo2_78h);
-            int resIconForecast78 = this.j().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
+            int resIconForecast78 = this.getResources().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
             no2Forecast78.setImageResource (resIconForecast78);
 
             String nameForecast84 = PreferenceUtils.no2IconName(forecastNo2_84h);
-            int resIconForecast84 = this.j().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
+            int resIconForecast84 = this.getResources().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
             no2Forecast84.setImageResource (resIconForecast84);
 
             String nameForecast90 = PreferenceUtils.no2IconName(forecastNo2_90h);
-            int resIconForecast90 = this.j().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
+            int resIconForecast90 = this.getResources().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
             no2Forecast90.setImageResource (resIconForecast90);
 
             String nameForecast96 = PreferenceUtils.no2IconName(forecastNo2_96h);
-            int resIconForecast96 = this.j().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
+            int resIconForecast96 = this.getResources().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
             no2Forecast96.setImageResource (resIconForecast96);
         }
     }
@@ -618,72 +619,72 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
         String forecastSo2_96h = so2.getString("so2_96h", "0");
 
         String nameForecast06 = PreferenceUtils.so2IconName(forecastSo2_06h);
-        int resIconForecast06 = this.j().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
+        int resIconForecast06 = this.getResources().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
         so2Forecast06.setImageResource (resIconForecast06);
 
         String nameForecast12 = PreferenceUtils.so2IconName(forecastSo2_12h);
-        int resIconForecast12 = this.j().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
+        int resIconForecast12 = this.getResources().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
         so2Forecast12.setImageResource (resIconForecast12);
 
         String nameForecast18 = PreferenceUtils.so2IconName(forecastSo2_18h);
-        int resIconForecast18 = this.j().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
+        int resIconForecast18 = this.getResources().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
         so2Forecast18.setImageResource (resIconForecast18);
 
         String nameForecast24 = PreferenceUtils.so2IconName(forecastSo2_24h);
-        int resIconForecast24 = this.j().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
+        int resIconForecast24 = this.getResources().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
         so2Forecast24.setImageResource (resIconForecast24);
 
         String nameForecast30 = PreferenceUtils.so2IconName(forecastSo2_30h);
-        int resIconForecast30 = this.j().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
+        int resIconForecast30 = this.getResources().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
         so2Forecast30.setImageResource (resIconForecast30);
 
         String nameForecast36 = PreferenceUtils.so2IconName(forecastSo2_36h);
-        int resIconForecast36 = this.j().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
+        int resIconForecast36 = this.getResources().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
         so2Forecast36.setImageResource (resIconForecast36);
 
         String nameForecast42 = PreferenceUtils.so2IconName(forecastSo2_42h);
-        int resIconForecast42 = this.j().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
+        int resIconForecast42 = this.getResources().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
         so2Forecast42.setImageResource (resIconForecast42);
 
         String nameForecast48 = PreferenceUtils.so2IconName(forecastSo2_48h);
-        int resIconForecast48 = this.j().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
+        int resIconForecast48 = this.getResources().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
         so2Forecast48.setImageResource (resIconForecast48);
 
         // As in the CO row, slots 54 to 96 are written only when isPremium returns true on this
         // call.
-        boolean isUserPremium = PreferenceUtils.isPremium(this.i()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
+        boolean isUserPremium = PreferenceUtils.isPremium(this.getActivity()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
         if (isUserPremium){ // estas solo para premium
 
             String nameForecast54 = PreferenceUtils.so2IconName(forecastSo2_54h);
-            int resIconForecast54 = this.j().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
+            int resIconForecast54 = this.getResources().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
             so2Forecast54.setImageResource (resIconForecast54);
 
             String nameForecast60 = PreferenceUtils.so2IconName(forecastSo2_60h);
-            int resIconForecast60 = this.j().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
+            int resIconForecast60 = this.getResources().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
             so2Forecast60.setImageResource (resIconForecast60);
 
             String nameForecast66 = PreferenceUtils.so2IconName(forecastSo2_66h);
-            int resIconForecast66 = this.j().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
+            int resIconForecast66 = this.getResources().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
             so2Forecast66.setImageResource (resIconForecast66);
 
             String nameForecast72 = PreferenceUtils.so2IconName(forecastSo2_72h);
-            int resIconForecast72 = this.j().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
+            int resIconForecast72 = this.getResources().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
             so2Forecast72.setImageResource (resIconForecast72);
 
             String nameForecast78 = PreferenceUtils.so2IconName(forecastSo2_78h);
-            int resIconForecast78 = this.j().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
+            int resIconForecast78 = this.getResources().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
             so2Forecast78.setImageResource (resIconForecast78);
 
             String nameForecast84 = PreferenceUtils.so2IconName(forecastSo2_84h);
-            int resIconForecast84 = this.j().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
+            int resIconForecast84 = this.getResources().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
             so2Forecast84.setImageResource (resIconForecast84);
 
             String nameForecast90 = PreferenceUtils.so2IconName(forecastSo2_90h);
-            int resIconForecast90 = this.j().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
+            int resIconForecast90 = this.getResources().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
             so2Forecast90.setImageResource (resIconForecast90);
 
             String nameForecast96 = PreferenceUtils.so2IconName(forecastSo2_96h);
-            int resIconForecast96 = this.j().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
+            int resIconForecast96 = this.getResources().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
             so2Forecast96.setImageResource (resIconForecast96);
         }
     }
@@ -713,72 +714,72 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
         String forecastPm25_96h = pm25.getString("pm25_96h", "0");
 
         String nameForecast06 = PreferenceUtils.pm25IconName(forecastPm25_06h);
-        int resIconForecast06 = this.j().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
+        int resIconForecast06 = this.getResources().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
         pm25Forecast06.setImageResource (resIconForecast06);
 
         String nameForecast12 = PreferenceUtils.pm25IconName(forecastPm25_12h);
-        int resIconForecast12 = this.j().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
+        int resIconForecast12 = this.getResources().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
         pm25Forecast12.setImageResource (resIconForecast12);
 
         String nameForecast18 = PreferenceUtils.pm25IconName(forecastPm25_18h);
-        int resIconForecast18 = this.j().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
+        int resIconForecast18 = this.getResources().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
         pm25Forecast18.setImageResource (resIconForecast18);
 
         String nameForecast24 = PreferenceUtils.pm25IconName(forecastPm25_24h);
-        int resIconForecast24 = this.j().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
+        int resIconForecast24 = this.getResources().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
         pm25Forecast24.setImageResource (resIconForecast24);
 
         String nameForecast30 = PreferenceUtils.pm25IconName(forecastPm25_30h);
-        int resIconForecast30 = this.j().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
+        int resIconForecast30 = this.getResources().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
         pm25Forecast30.setImageResource (resIconForecast30);
 
         String nameForecast36 = PreferenceUtils.pm25IconName(forecastPm25_36h);
-        int resIconForecast36 = this.j().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
+        int resIconForecast36 = this.getResources().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
         pm25Forecast36.setImageResource (resIconForecast36);
 
         String nameForecast42 = PreferenceUtils.pm25IconName(forecastPm25_42h);
-        int resIconForecast42 = this.j().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
+        int resIconForecast42 = this.getResources().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
         pm25Forecast42.setImageResource (resIconForecast42);
 
         String nameForecast48 = PreferenceUtils.pm25IconName(forecastPm25_48h);
-        int resIconForecast48 = this.j().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
+        int resIconForecast48 = this.getResources().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
         pm25Forecast48.setImageResource (resIconForecast48);
 
         // As in the CO row, slots 54 to 96 are written only when isPremium returns true on this
         // call.
-        boolean isUserPremium = PreferenceUtils.isPremium(this.i()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
+        boolean isUserPremium = PreferenceUtils.isPremium(this.getActivity()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
         if (isUserPremium){ // estas solo para premium
 
             String nameForecast54 = PreferenceUtils.pm25IconName(forecastPm25_54h);
-            int resIconForecast54 = this.j().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
+            int resIconForecast54 = this.getResources().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
             pm25Forecast54.setImageResource (resIconForecast54);
 
             String nameForecast60 = PreferenceUtils.pm25IconName(forecastPm25_60h);
-            int resIconForecast60 = this.j().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
+            int resIconForecast60 = this.getResources().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
             pm25Forecast60.setImageResource (resIconForecast60);
 
             String nameForecast66 = PreferenceUtils.pm25IconName(forecastPm25_66h);
-            int resIconForecast66 = this.j().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
+            int resIconForecast66 = this.getResources().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
             pm25Forecast66.setImageResource (resIconForecast66);
 
             String nameForecast72 = PreferenceUtils.pm25IconName(forecastPm25_72h);
-            int resIconForecast72 = this.j().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
+            int resIconForecast72 = this.getResources().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
             pm25Forecast72.setImageResource (resIconForecast72);
 
             String nameForecast78 = PreferenceUtils.pm25IconName(forecastPm25_78h);
-            int resIconForecast78 = this.j().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
+            int resIconForecast78 = this.getResources().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
             pm25Forecast78.setImageResource (resIconForecast78);
 
             String nameForecast84 = PreferenceUtils.pm25IconName(forecastPm25_84h);
-            int resIconForecast84 = this.j().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
+            int resIconForecast84 = this.getResources().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
             pm25Forecast84.setImageResource (resIconForecast84);
 
             String nameForecast90 = PreferenceUtils.pm25IconName(forecastPm25_90h);
-            int resIconForecast90 = this.j().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
+            int resIconForecast90 = this.getResources().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
             pm25Forecast90.setImageResource (resIconForecast90);
 
             String nameForecast96 = PreferenceUtils.pm25IconName(forecastPm25_96h);
-            int resIconForecast96 = this.j().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
+            int resIconForecast96 = this.getResources().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
             pm25Forecast96.setImageResource (resIconForecast96);
         }
     }
@@ -807,78 +808,78 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
         String forecastPm10_96h = pm10.getString("pm10_96h", "0");
 
         String nameForecast06 = PreferenceUtils.pm10IconName(forecastPm10_06h);
-        int resIconForecast06 = this.j().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
+        int resIconForecast06 = this.getResources().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
         pm10Forecast06.setImageResource (resIconForecast06);
 
         String nameForecast12 = PreferenceUtils.pm10IconName(forecastPm10_12h);
-        int resIconForecast12 = this.j().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
+        int resIconForecast12 = this.getResources().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
         pm10Forecast12.setImageResource (resIconForecast12);
 
         String nameForecast18 = PreferenceUtils.pm10IconName(forecastPm10_18h);
-        int resIconForecast18 = this.j().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
+        int resIconForecast18 = this.getResources().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
         pm10Forecast18.setImageResource (resIconForecast18);
 
         String nameForecast24 = PreferenceUtils.pm10IconName(forecastPm10_24h);
-        int resIconForecast24 = this.j().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
+        int resIconForecast24 = this.getResources().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
         pm10Forecast24.setImageResource (resIconForecast24);
 
         String nameForecast30 = PreferenceUtils.pm10IconName(forecastPm10_30h);
-        int resIconForecast30 = this.j().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
+        int resIconForecast30 = this.getResources().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
         pm10Forecast30.setImageResource (resIconForecast30);
 
         String nameForecast36 = PreferenceUtils.pm10IconName(forecastPm10_36h);
-        int resIconForecast36 = this.j().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
+        int resIconForecast36 = this.getResources().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
         pm10Forecast36.setImageResource (resIconForecast36);
 
         String nameForecast42 = PreferenceUtils.pm10IconName(forecastPm10_42h);
-        int resIconForecast42 = this.j().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
+        int resIconForecast42 = this.getResources().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
         pm10Forecast42.setImageResource (resIconForecast42);
 
         String nameForecast48 = PreferenceUtils.pm10IconName(forecastPm10_48h);
-        int resIconForecast48 = this.j().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
+        int resIconForecast48 = this.getResources().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
         pm10Forecast48.setImageResource (resIconForecast48);
 
         // As in the CO row, slots 54 to 96 are written only when isPremium returns true on this
         // call.
-        boolean isUserPremium = PreferenceUtils.isPremium(this.i()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
+        boolean isUserPremium = PreferenceUtils.isPremium(this.getActivity()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
         if (isUserPremium){ // estas solo para premium
 
             String nameForecast54 = PreferenceUtils.pm10IconName(forecastPm10_54h);
-            int resIconForecast54 = this.j().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
+            int resIconForecast54 = this.getResources().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
             pm10Forecast54.setImageResource (resIconForecast54);
 
             String nameForecast60 = PreferenceUtils.pm10IconName(forecastPm10_60h);
-            int resIconForecast60 = this.j().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
+            int resIconForecast60 = this.getResources().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
             pm10Forecast60.setImageResource (resIconForecast60);
 
             String nameForecast66 = PreferenceUtils.pm10IconName(forecastPm10_66h);
-            int resIconForecast66 = this.j().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
+            int resIconForecast66 = this.getResources().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
             pm10Forecast66.setImageResource (resIconForecast66);
 
             String nameForecast72 = PreferenceUtils.pm10IconName(forecastPm10_72h);
-            int resIconForecast72 = this.j().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
+            int resIconForecast72 = this.getResources().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
             pm10Forecast72.setImageResource (resIconForecast72);
 
             String nameForecast78 = PreferenceUtils.pm10IconName(forecastPm10_78h);
-            int resIconForecast78 = this.j().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
+            int resIconForecast78 = this.getResources().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
             pm10Forecast78.setImageResource (resIconForecast78);
 
             String nameForecast84 = PreferenceUtils.pm10IconName(forecastPm10_84h);
-            int resIconForecast84 = this.j().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
+            int resIconForecast84 = this.getResources().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
             pm10Forecast84.setImageResource (resIconForecast84);
 
             String nameForecast90 = PreferenceUtils.pm10IconName(forecastPm10_90h);
-            int resIconForecast90 = this.j().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
+            int resIconForecast90 = this.getResources().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
             pm10Forecast90.setImageResource (resIconForecast90);
 
             String nameForecast96 = PreferenceUtils.pm10IconName(forecastPm10_96h);
-            int resIconForecast96 = this.j().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
+            int resIconForecast96 = this.getResources().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
             pm10Forecast96.setImageResource (resIconForecast96);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         Log.i(logTag, "onCreateView");
@@ -892,8 +893,8 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Log.i(logTag, "onAttach");
         // The host must implement FragmentInteractionListener. Any other context fails here at
         // once with a RuntimeException, rather than later when the listener is used.
@@ -906,21 +907,21 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.i(logTag, "onCreate");
 
-        // columnCount keeps its default of 1 only when g() returns null. Otherwise it takes the
+        // columnCount keeps its default of 1 only when getArguments() returns null. Otherwise it takes the
         // "column-count" entry.
-        if (g() != null) {
-            columnCount = g().getInt("column-count");
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
     }
 
     @Override
-    public void b() {
-        super.b();
-        // This drops the reference to the host set in a(Context), so listener is non-null only
+    public void onDetach() {
+        super.onDetach();
+        // This drops the reference to the host set in onAttach(Context), so listener is non-null only
         // between that method and this one.
         listener = null;
         Log.i(logTag, "onDetach");
@@ -937,10 +938,10 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
             // then start in the same state.
             if (tickToHideCheckBox.isChecked()) {
                 explanationLayout.setVisibility(View.GONE);
-                PreferenceUtils.saveBoolean(this.i(), "checkBox_tick_to_hide", true);
+                PreferenceUtils.saveBoolean(this.getActivity(), "checkBox_tick_to_hide", true);
             } else {
                 explanationLayout.setVisibility(View.VISIBLE);
-                PreferenceUtils.saveBoolean(this.i(), "checkBox_tick_to_hide", false);
+                PreferenceUtils.saveBoolean(this.getActivity(), "checkBox_tick_to_hide", false);
             }
             return;
         }
@@ -974,7 +975,7 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
         }
         // This is reached only when one of the six campaign icon ids matched, because every other
         // id returned in the default case.
-        a(intent);
+        startActivity(intent);
     }
 
     /* Fassade interface class which is implemented by the containing activity */
@@ -982,21 +983,21 @@ public class HomeFragment extends android.support.v4.app.g implements View.OnCli
     }
 
     @Override
-    public void p() {
+    public void onResume() {
         // Every loader below writes to view fields assigned in bindViews. This body therefore
         // relies on the layout having been inflated and bound, or the first setImageResource
         // throws NullPointerException. The loaders read disjoint keys and fill disjoint views, so
         // their order among themselves does not matter.
-        super.p();
+        super.onResume();
         // se pintan todos los forecasts y los iconos de campaña
-        loadCoForecasts(this.i());
+        loadCoForecasts(this.getActivity());
         // Each loader reads its own preference keys afresh, so forecasts saved since the last
         // refresh appear here.
-        loadNo2Forecasts(this.i());
-        loadO3Forecasts(this.i());
-        loadPm10Forecasts(this.i());
-        loadPm25Forecasts(this.i());
-        loadSo2Forecasts(this.i());
+        loadNo2Forecasts(this.getActivity());
+        loadO3Forecasts(this.getActivity());
+        loadPm10Forecasts(this.getActivity());
+        loadPm25Forecasts(this.getActivity());
+        loadSo2Forecasts(this.getActivity());
         // Campaign levels are re-read here as well, so a level changed on another screen shows
         // when this method runs again.
         updateCampaignLevels();

@@ -59,7 +59,7 @@ public class JsonHttpParser
 
         }
 
-                SecurePreferences pref = new SecurePreferences(context, "preferencias", "PLACEHOLDER_SECRET_KEY", true);
+                EncryptedPreferences pref = new EncryptedPreferences(context, "preferencias", "PLACEHOLDER_SECRET_KEY", true);
 
                 String bypass_callhome = pref.getValue("bypass_callhome");
 

@@ -155,7 +155,7 @@ public class NO2_activity extends AppCompatActivity implements SeekBar.OnSeekBar
         concentrationSeekBar.setProgress(Integer.parseInt(concentrationLevel));
         concentrationText = findViewById(R.id.tv_concentration_level_value_2);
         String concentration = AirQualityHelper.concentrationForLevel(Integer.parseInt(concentrationLevel)) + "";
-        concentrationText.setText(concentration + " " + getString(R.string.units_1) + " ");
+        concentrationText.setText(concentration + " " + getString(R.string.units_2) + " ");
         String conc_icon_name = AirQualityHelper.concentrationIconName(Integer.parseInt(concentrationLevel));
         // getIdentifier returns 0 when no resource named, for example, "<icon>_full" exists in
         // mipmap.

@@ -69,11 +69,11 @@ mostrar "Dialog"
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         builder
-            .a(mContext.getString(R.string.tu_periodo_de_prueba_ha_pasado))
-            .b(mContext.getString(R.string.muestraDialogoFuncionesRestringidas))
-            .a(false)
-            .a(R.drawable.baseline_thumb_up_black_48)
-            .a(mContext.getString(R.string.volver_a_main), new DialogInterface.OnClickListener() {
+            .setTitle(mContext.getString(R.string.tu_periodo_de_prueba_ha_pasado))
+            .setMessage(mContext.getString(R.string.muestraDialogoFuncionesRestringidas))
+            .setCancelable(false)
+            .setIcon(R.drawable.baseline_thumb_up_black_48)
+            .setPositiveButton(mContext.getString(R.string.volver_a_main), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     // Leaving the screen is the only way out the dialog offers besides cancel.
@@ -81,7 +81,7 @@ mostrar "Dialog"
                     O3_activity.this.finish();
                 }
             })
-            .b(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            .setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     //accion cerrar
@@ -90,7 +90,7 @@ mostrar "Dialog"
 
         // The dialog is built on the context passed in. Every caller passes this activity, so
         // finishing from the positive button closes this same screen.
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
 
         alert.show();
 

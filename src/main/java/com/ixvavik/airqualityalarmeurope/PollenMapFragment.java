@@ -92,7 +92,7 @@ public class PollenMapFragment extends Fragment {
 
                 // Each branch applies its own write; an unmatched id writes nothing, and loadMap
                 // then uses whatever was stored before.
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(i()).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
                 if (id == R.id.rb_pollen_1) {
                     editor.putString("mapa_pollen", "pollen_1").apply();
                 } else if (id == R.id.rb_pollen_2) {
@@ -118,11 +118,11 @@ public class PollenMapFragment extends Fragment {
             public void onClick(View v) {
 
                 // without full access only the first hours can be browsed
-                if ((!PreferenceUtils.hasFullAccess(i())) && hourIndex > 7) {
+                if ((!PreferenceUtils.hasFullAccess(getActivity())) && hourIndex > 7) {
                     // This branch is reached only from index 8 on, so without full access the
                     // index stops at 8 ("48H") and every further press shows the dialog again.
                     maxHourIndex = 8;
-                    showTrialDialog(i());
+                    showTrialDialog(getActivity());
                 } else {
                     maxHourIndex = 16;
                 }
@@ -158,7 +158,7 @@ public class PollenMapFragment extends Fragment {
 
     private void restorePollenSelection() {
         //reproducir la seleccion grafica
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(i());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // "pollen_1" is the default when nothing is stored; an unknown stored value checks no
         // button, but the map still loads.
         String selectedPollen = prefs.getString("mapa_pollen", "pollen_1");
@@ -185,23 +185,23 @@ public class PollenMapFragment extends Fragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder
-                .a(context.getString(R.string.tu_periodo_de_prueba_ha_pasado))
-                .b(context.getString(R.string.muestraDialogoFuncionesRestringidas))
-                .a(false)
-                .a(R.drawable.baseline_thumb_up_black_48)
-                .a(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                .setTitle(context.getString(R.string.tu_periodo_de_prueba_ha_pasado))
+                .setMessage(context.getString(R.string.muestraDialogoFuncionesRestringidas))
+                .setCancelable(false)
+                .setIcon(R.drawable.baseline_thumb_up_black_48)
+                .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     // Pressing OK hands off to MainActivity.startUpgrade; the cast requires the
                     // host to be a MainActivity.
                     public void onClick(DialogInterface dialog, int id) {
 
-                        ((MainActivity) i()).startUpgrade();
+                        ((MainActivity) getActivity()).startUpgrade();
                     }
                 })
-                .b(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) { // user cancelled the dialog
                     }
                 });
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -211,7 +211,7 @@ public class PollenMapFragment extends Fragment {
      */
     private void loadMap(int offset) {
 
-        SharedPreferences prefsMapa = PreferenceManager.getDefaultSharedPreferences(i());
+        SharedPreferences prefsMapa = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String seleccionPolen = prefsMapa.getString("mapa_pollen", "pollen_1");
 
         if (seleccionPolen.equals("pollen_1")) {
@@ -236,7 +236,7 @@ public class PollenMapFragment extends Fragment {
         Picasso.get()
                 .load("http://gribs.airmaps.example/maps/" + pollenCode + "_" + hours[offset] + ".png")
                 .rotate(90f)
-                .a(R.drawable.ic_cloud_off_black_48dp)
+                .error(R.drawable.ic_cloud_off_black_48dp)
                 .into(mapImage);
 
         hourLabel.setText(hours[offset]);
@@ -270,17 +270,17 @@ public class PollenMapFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (g() != null) {
-            firstParam = g().getString(ARG_PARAM1);
-            secondParam = g().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            firstParam = getArguments().getString(ARG_PARAM1);
+            secondParam = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

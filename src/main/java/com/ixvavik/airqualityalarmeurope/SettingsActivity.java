@@ -170,7 +170,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       //  Showing the back button in action bar
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
   }
@@ -192,7 +192,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     ColorDrawable colorDrawable
             = new ColorDrawable(getResources().getColor(R.color.azul_primaryDarkColor));
 
-    getSupportActionBar().a(colorDrawable);
+    getSupportActionBar().setBackgroundDrawable(colorDrawable);
   }
 
   /**
@@ -354,7 +354,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                     if (location != null) {
 
                       //Invoco asyncTask para actualizar las coordenadas
-                      new PreferenceUtils().new UpdateLocationTask(context, location.getLatitude(), location.getLongitude()).execute(new String[0]);
+                      (new Utils()).new LocationDataTask(context, location.getLatitude(), location.getLongitude()).execute(new String[0]);
 
                       // Redondeo las coordenadas a 2 decimales y las guardo en preferencias
                       double lat = PreferenceUtils.round(location.getLatitude(), 2);

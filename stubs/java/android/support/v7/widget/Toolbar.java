@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the support library's Toolbar: the framework android.widget.Toolbar under the
+ * support name, so layouts can inflate it and AppCompatActivity can set it as action bar.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context) {
+        super(context);
+    }
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Toolbar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
