@@ -250,9 +250,6 @@ public class ServerStandIn {
         g.fillRect(0, 0, MAP_WIDTH, MAP_HEIGHT);
         for (Punto punto : rejilla.values()) {
             int[] niveles = punto.niveles.get(pollutant);
-            if (niveles == null) {
-                continue;
-            }
             int px = (int) Math.round((punto.lon - minLon) / Math.max(maxLon - minLon, 1e-9) * (MAP_WIDTH - celdaAncho));
             int py = (int) Math.round((maxLat - punto.lat) / Math.max(maxLat - minLat, 1e-9) * (MAP_HEIGHT - celdaAlto));
             g.setColor(new Color(LEVEL_COLOURS[niveles[paso]]));
