@@ -1,9 +1,9 @@
 package com.ixvavik.airqualityalarmeurope;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Frag
     private void showFragment(Fragment fragment, String counter) {
         Log.i(TAG, "muestro " + fragment.getClass().getSimpleName());
         Utils.incrementCounter(this, counter);
-        getFragmentManager().beginTransaction().replace(R.id.contenedor_fragments, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contenedor_fragments, fragment).commit();
     }
 
     private void openScreen(Class<?> screen, String counter) {

@@ -30,7 +30,7 @@ public class MainActivityTest extends AppTestBase {
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.contenedor_fragments) instanceof HomeFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contenedor_fragments) instanceof HomeFragment);
         for (String code : CODES) {
             for (int hour = 6; hour <= 96; hour += 6) {
                 String slot = String.format("%s_%02d", code, hour);
@@ -88,7 +88,7 @@ public class MainActivityTest extends AppTestBase {
         for (int i = 0; i < fragmentItems.length; i++) {
             shadowOf(main).clickMenuItem(fragmentItems[i]);
             idle();
-            assertEquals(fragments[i], main.getFragmentManager().findFragmentById(R.id.contenedor_fragments).getClass());
+            assertEquals(fragments[i], main.getSupportFragmentManager().findFragmentById(R.id.contenedor_fragments).getClass());
         }
         int[] screenItems = {R.id.action_ajustes, R.id.action_ayuda, R.id.action_creditos};
         @SuppressWarnings("unchecked")

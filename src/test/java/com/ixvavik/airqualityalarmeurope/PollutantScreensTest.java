@@ -5,15 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PollutantScreensTest extends AppTestBase {
@@ -102,9 +102,9 @@ public class PollutantScreensTest extends AppTestBase {
             concentration.setProgress(2);
             ((SeekBar.OnSeekBarChangeListener) screen).onStopTrackingTouch(concentration);
 
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertEquals(app.getString(R.string.tu_periodo_de_prueba_ha_pasado), shadowOf(dialog).getTitle().toString());
+            assertEquals(app.getString(R.string.tu_periodo_de_prueba_ha_pasado), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
             assertEquals("10", pref("concentration_level_" + n));
             assertEquals("8", pref("look_ahead_value_" + n));
             assertEquals("48h ", text(screen, "tv_look_ahead_value_" + n));
