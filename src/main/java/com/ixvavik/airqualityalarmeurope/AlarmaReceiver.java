@@ -290,14 +290,14 @@ public class AlarmaReceiver extends BroadcastReceiver {
         editor.apply();
         // aqui define un patron de vibracion como long
         long[] vibrationPattern = {0, 500, 200, 700};
-        // guardo el UriPath del sonido de la notificacion por defecto
-        String sDefSystemRingtoneUriPath = Settings.System.DEFAULT_NOTIFICATION_URI.getPath();
+        // guardo el Uri del sonido de la notificacion por defecto
+        String sDefSystemRingtoneUriPath = Settings.System.DEFAULT_NOTIFICATION_URI.toString();
         // pillo los datos de las settings, si es nada en notificaciones ringtone entonces
         // no se pone sonido en la notificación
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         //  get notification values
         String notificacionesRingtone = sharedPreferences.getString("notificaciones_ringtone", sDefSystemRingtoneUriPath);
-        // A ringtone value of "nada" means no sound. With no stored value, the path of the system
+        // A ringtone value of "nada" means no sound. With no stored value, the URI of the system
         // default notification sound is used.
         Boolean notificacionesVibracion = sharedPreferences.getBoolean("notificaciones_vibracion", true);
 
@@ -358,7 +358,7 @@ public class AlarmaReceiver extends BroadcastReceiver {
                     .setUsage(AudioAttributes.USAGE_ALARM)
                     .build();
 
-            notificationChannel.setSound(Uri.parse(ringtonePath),audioAttributes);
+            notificationChannel.setSound(ringtonePath.equals("nada") ? null : Uri.parse(ringtonePath),audioAttributes);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 

@@ -41,6 +41,10 @@ public class JsonHttpParser
         Log.v("JSON Parser", "Arrancando :" + url_address);
 
         this.context = context;
+        // nada de una peticion anterior de esta instancia pasa a esta
+        connection = null;
+        responseBuilder = null;
+        json = null;
 
         if (!PreferenceUtils.isNetworkAvailable(this.context)) {
 
@@ -139,19 +143,21 @@ public class JsonHttpParser
 
             }
 
-            try {
+            if (connection != null) {
+                try {
 
-                BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                responseBuilder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    responseBuilder.append(line);
+                    BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    responseBuilder = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        responseBuilder.append(line);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
+                connection.disconnect();
             }
-            connection.disconnect();
 
             try {
                 if (responseBuilder != null) {

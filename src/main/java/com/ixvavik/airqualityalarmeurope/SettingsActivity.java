@@ -98,12 +98,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
       Log.v("*****preferencias0: ", "preference: " + preference);
       Log.v("*****preferencias0: ", "value: " + value);
 
-      if (preference.equals(PREF_GPS_MANUAL)){
+      if (TextUtils.equals(preference.getTitle(), PREF_GPS_MANUAL)){
         Log.v("*****preferencias1: ", "listener de gps_manual dentro de if: gps_manual: " +  PreferenceUtils.getBoolean(preference.getContext(), "gps_manual"));
 
       }
 
-            if (preference.equals("gps_manual")){
+            if ("gps_manual".equals(preference.getKey())){
               Log.v("*****preferencias2: ", "listener de gps_manual dentro de if: gps_manual: " +  PreferenceUtils.getBoolean(preference.getContext(), "gps_manual"));
 
             }

@@ -13,7 +13,9 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -104,6 +106,8 @@ public class AlarmsTest extends AppTestBase {
         assertEquals(app.getString(R.string.texto_notifica_corto) + " O3", shadowOf(notification).getContentText().toString());
         assertTrue(shadowOf(notification).getBigText().toString().contains("O3 " + app.getString(R.string.texto_en) + " 60h"));
         assertEquals(1, notificationsToday());
+        assertEquals("no sound chosen: the system's default", Settings.System.DEFAULT_NOTIFICATION_URI,
+                app.getSystemService(NotificationManager.class).getNotificationChannel("notify_001").getSound());
 
         receiveAlarm();
         assertEquals("the daily limit holds while the data is the same", 1, notificationsToday());
@@ -143,5 +147,20 @@ public class AlarmsTest extends AppTestBase {
             assertEquals("0", reports.get(0).get("cuantas_ciudades"));
         }
         assertEquals("NO", securePrefs().getValue("bypass_callhome"));
+    }
+
+    @Test
+    public void aParserUsedAgainGivesNoEarlierAnswerAndAFailedRequestAnswersNoSuccess() {
+        HashMap<String, String> madrid = new HashMap<>();
+        madrid.put("lat", "40.42");
+        madrid.put("lon", "-3.7");
+        String forecast = "http://server.example/alergia/dame_prevision_calidad_aire15000.php";
+        JsonHttpParser parser = new JsonHttpParser();
+        assertEquals(1, parser.request(app, forecast, "GET", madrid).optInt("success"));
+        assertEquals("not found", 0, parser.request(app, "http://api.example/none.php", "GET", madrid).optInt("success"));
+        assertEquals(1, parser.request(app, forecast, "GET", madrid).optInt("success"));
+        assertEquals("not JSON", 0, parser.request(app, "http://gribs.airmaps.example/maps/o3_06H.png", "GET",
+                new HashMap<String, String>()).optInt("success"));
+        assertEquals("malformed address", 0, new JsonHttpParser().request(app, "server.example", "GET", madrid).optInt("success"));
     }
 }
