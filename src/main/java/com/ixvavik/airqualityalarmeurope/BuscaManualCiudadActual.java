@@ -154,12 +154,11 @@ public class BuscaManualCiudadActual extends AppCompatActivity {
                         String latitud = coordenada.getString("latitud");
                         String longitud = coordenada.getString("longitud");
 
-                        // first to fourth hold index, name, latitude and longitude, in that order.
                         StringHolder ciudad_temp = new StringHolder();
-                        ciudad_temp.first = indice;
-                        ciudad_temp.second = ciudad;
-                        ciudad_temp.third = latitud;
-                        ciudad_temp.fourth = longitud;
+                        ciudad_temp.index = indice;
+                        ciudad_temp.name = ciudad;
+                        ciudad_temp.latitude = latitud;
+                        ciudad_temp.longitude = longitud;
 
                         cities.add(ciudad_temp);
                     }

@@ -15,10 +15,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * One row per city found by the search screens (first to fourth: index, name, latitude,
- * longitude). A tap sets the user's place when a manual search is running
- * ("estoy_buscando_ciudad_manualmente"), or else saves the city with its forecast; then the search
- * screen closes.
+ * One row per city found by the search screens. A tap sets the user's place when a manual search
+ * is running ("estoy_buscando_ciudad_manualmente"), or else saves the city with its forecast; then
+ * the search screen closes.
  */
 public class CityAdapter extends RecyclerView.Adapter {
 
@@ -57,11 +56,11 @@ public class CityAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final StringHolder city = cities.get(position);
         FoundCityViewHolder holder = (FoundCityViewHolder) viewHolder;
-        holder.cityName.setText(city.second);
+        holder.cityName.setText(city.name);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i(TAG, "ciudad elegida: " + city.second);
+                Log.i(TAG, "ciudad elegida: " + city.name);
                 if (Utils.getBooleanPref(context, "estoy_buscando_ciudad_manualmente")) {
                     setManualPlace(city);
                 } else {
@@ -75,12 +74,12 @@ public class CityAdapter extends RecyclerView.Adapter {
      * The chosen city becomes the user's place, and its forecast is downloaded for the home screen.
      */
     private void setManualPlace(StringHolder city) {
-        double lat = Double.parseDouble(city.third.replace(",", "."));
-        double lon = Double.parseDouble(city.fourth.replace(",", "."));
+        double lat = Double.parseDouble(city.latitude.replace(",", "."));
+        double lon = Double.parseDouble(city.longitude.replace(",", "."));
         Utils.setStringPref(context, "lat", Utils.doubleToString(Utils.round(lat, 2)));
         Utils.setStringPref(context, "lon", Utils.doubleToString(Utils.round(lon, 2)));
-        Utils.setStringPref(context, "ubicacion_manual", city.second);
-        Utils.setStringPref(context, "ciudad_en_la_que_estoy", city.second);
+        Utils.setStringPref(context, "ubicacion_manual", city.name);
+        Utils.setStringPref(context, "ciudad_en_la_que_estoy", city.name);
         Utils.setBooleanPref(context, "estoy_buscando_ciudad_manualmente", false);
         (new Utils()).new LocationDataTask(context, lat, lon).execute();
         ((Activity) context).finish();
@@ -99,25 +98,24 @@ public class CityAdapter extends RecyclerView.Adapter {
 
         @Override
         protected Void doInBackground(Void... params) {
-            JSONObject forecast = Utils.downloadForecast(context, city.third.replace(",", "."), city.fourth.replace(",", "."));
+            JSONObject forecast = Utils.downloadForecast(context, city.latitude.replace(",", "."), city.longitude.replace(",", "."));
             if (forecast == null) {
                 return null;
             }
-            String name = city.second;
             AirQualityDatabase db = new AirQualityDatabase(context).open();
-            db.insertCity(name, city.third, city.fourth);
+            db.insertCity(city.name, city.latitude, city.longitude);
             String[] v = Utils.levels(forecast, "co");
-            db.insertCarbonMonoxide(name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
+            db.insertCarbonMonoxide(city.name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
             v = Utils.levels(forecast, "no2");
-            db.insertNitrogenDioxide(name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
+            db.insertNitrogenDioxide(city.name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
             v = Utils.levels(forecast, "o3");
-            db.insertOzone(name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
+            db.insertOzone(city.name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
             v = Utils.levels(forecast, "pm10");
-            db.insertPm10(name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
+            db.insertPm10(city.name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
             v = Utils.levels(forecast, "pm25");
-            db.insertPm25(name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
+            db.insertPm25(city.name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
             v = Utils.levels(forecast, "so2");
-            db.insertSulphurDioxide(name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
+            db.insertSulphurDioxide(city.name, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16]);
             db.close();
             return null;
         }

@@ -1,11 +1,12 @@
 package com.ixvavik.airqualityalarmeurope;
 
 /**
- * This is a plain mutable holder of four strings; every field starts out null.
+ * A city found by the search screens: its index, name, latitude and longitude as the server
+ * sends them; every field starts out null.
  */
 public class StringHolder {
-    public String first;
-    public String second;
-    public String third;
-    public String fourth;
+    public String index;
+    public String name;
+    public String latitude;
+    public String longitude;
 }
