@@ -42,7 +42,6 @@ public class AirQualityHelper {
     public static String alertIconBaseName(int level) { return concentrationIconName(level); }
 
     public static String getForecastIconName(String level) { return forecastIconName(level); }
-    public static String coLevelImageName(String level) { return forecastIconName(level); }
     public static String getCoIconName(String level) { return forecastIconName(level); }
     public static String getNo2IconName(String level) { return forecastIconName(level); }
     public static String getO3IconName(String level) { return forecastIconName(level); }

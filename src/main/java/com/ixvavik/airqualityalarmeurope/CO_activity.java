@@ -37,22 +37,22 @@ public class CO_activity extends AppCompatActivity implements SeekBar.OnSeekBarC
      * activity, and the negative one only closes the dialog. show() does not block, so the
      * caller's reset runs at once, and either button leaves the fixed values in place.
      */
-    private void showTrialExpiredDialog (Context police) { // muestra dialogo de "Tu periodo de prueba ha pasado"
+    private void showTrialExpiredDialog (Context context) { // muestra dialogo de "Tu periodo de prueba ha pasado"
 
         // Usamos el patron builder para construir el dialogo
-        AlertDialog.Builder builder = new AlertDialog.Builder (police);
+        AlertDialog.Builder builder = new AlertDialog.Builder (context);
 
         // Establecemos los ajustes del dialogo
-        builder.setTitle(police.getString(R.string.tu_periodo_de_prueba_ha_pasado))
-                .setMessage(police.getString(R.string.muestraDialogoFuncionesRestringidas))
+        builder.setTitle(context.getString(R.string.tu_periodo_de_prueba_ha_pasado))
+                .setMessage(context.getString(R.string.muestraDialogoFuncionesRestringidas))
                 .setCancelable(false)
                 .setIcon(R.drawable.baseline_thumb_up_black_48)
-                .setPositiveButton(police.getString(R.string.volver_a_main), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getString(R.string.volver_a_main), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         CO_activity.this.finish();
                     }
                 })
-                .setNegativeButton(police.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing
                     }
@@ -160,110 +160,110 @@ public class CO_activity extends AppCompatActivity implements SeekBar.OnSeekBarC
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(contexto_parametro);
 
         //Lee valores de validez del sensor CO
-        String codto00Value = pref.getString("co_00h", "0");  //el cero esta por si el numero llega =0 o mayor o menor
-        String codto06Value = pref.getString("co_06h", "0");
-        String codto12Value = pref.getString("co_12h", "0");
-        String codto18Value = pref.getString("co_18h", "0");
-        String codto24Value = pref.getString("co_24h", "0");
-        String codto30Value = pref.getString("co_30h", "0");
-        String codto36Value = pref.getString("co_36h", "0");
-        String codto42Value = pref.getString("co_42h", "0");
-        String codto48Value = pref.getString("co_48h", "0");
-        String codto54Value = pref.getString("co_54h", "0");
-        String codto60Value = pref.getString("co_60h", "0");
-        String codto66Value = pref.getString("co_66h", "0");
-        String codto72Value = pref.getString("co_72h", "0");
-        String codto78Value = pref.getString("co_78h", "0");
-        String codto84Value = pref.getString("co_84h", "0");
-        String codto90Value = pref.getString("co_90h", "0");
-        String codto96Value = pref.getString("co_96h", "0");
+        String co00Value = pref.getString("co_00h", "0");  //el cero esta por si el numero llega =0 o mayor o menor
+        String co06Value = pref.getString("co_06h", "0");
+        String co12Value = pref.getString("co_12h", "0");
+        String co18Value = pref.getString("co_18h", "0");
+        String co24Value = pref.getString("co_24h", "0");
+        String co30Value = pref.getString("co_30h", "0");
+        String co36Value = pref.getString("co_36h", "0");
+        String co42Value = pref.getString("co_42h", "0");
+        String co48Value = pref.getString("co_48h", "0");
+        String co54Value = pref.getString("co_54h", "0");
+        String co60Value = pref.getString("co_60h", "0");
+        String co66Value = pref.getString("co_66h", "0");
+        String co72Value = pref.getString("co_72h", "0");
+        String co78Value = pref.getString("co_78h", "0");
+        String co84Value = pref.getString("co_84h", "0");
+        String co90Value = pref.getString("co_90h", "0");
+        String co96Value = pref.getString("co_96h", "0");
 
         //reemplazamos imagenes en posición en consecuencia
 
         //primera imagen del sensor CO
-        String uri00 = AirQualityHelper.coLevelImageName(codto06Value);
+        String iconName06 = AirQualityHelper.forecastIconName(co06Value);
         // The image name is resolved at run time, and getIdentifier returns 0 for a name with no
         // mipmap.
-        int country00 = getResources().getIdentifier(uri00, "mipmap", contexto_parametro.getPackageName());
-        forecastCo06Image.setImageResource(country00);
+        int iconId06 = getResources().getIdentifier(iconName06, "mipmap", contexto_parametro.getPackageName());
+        forecastCo06Image.setImageResource(iconId06);
 
         //segunda imagen del sensor CO
-        String uri03 = AirQualityHelper.coLevelImageName(codto12Value);
-        int country03 = getResources().getIdentifier(uri03, "mipmap", contexto_parametro.getPackageName());
-        forecastCo12Image.setImageResource(country03);
+        String iconName12 = AirQualityHelper.forecastIconName(co12Value);
+        int iconId12 = getResources().getIdentifier(iconName12, "mipmap", contexto_parametro.getPackageName());
+        forecastCo12Image.setImageResource(iconId12);
 
         //tercera imagen del sensor CO
-        String uri06 = AirQualityHelper.coLevelImageName(codto18Value);
-        int country06 = getResources().getIdentifier(uri06, "mipmap", contexto_parametro.getPackageName());
-        forecastCo18Image.setImageResource(country06);
+        String iconName18 = AirQualityHelper.forecastIconName(co18Value);
+        int iconId18 = getResources().getIdentifier(iconName18, "mipmap", contexto_parametro.getPackageName());
+        forecastCo18Image.setImageResource(iconId18);
 
         //cuarta imagen del sensor CO
-        String uri09 = AirQualityHelper.coLevelImageName(codto24Value);
-        int country09 = getResources().getIdentifier(uri09, "mipmap", contexto_parametro.getPackageName());
-        forecastCo24Image.setImageResource(country09);
+        String iconName24 = AirQualityHelper.forecastIconName(co24Value);
+        int iconId24 = getResources().getIdentifier(iconName24, "mipmap", contexto_parametro.getPackageName());
+        forecastCo24Image.setImageResource(iconId24);
 
         //quinta imagen del sensor CO
-        String uri00_1 = AirQualityHelper.coLevelImageName(codto30Value);
-        int country00_1 = getResources().getIdentifier(uri00_1, "mipmap", contexto_parametro.getPackageName());
-        forecastCo30Image.setImageResource(country00_1);
+        String iconName30 = AirQualityHelper.forecastIconName(co30Value);
+        int iconId30 = getResources().getIdentifier(iconName30, "mipmap", contexto_parametro.getPackageName());
+        forecastCo30Image.setImageResource(iconId30);
 
         //sexta imagen del sensor CO
-        String uri03_1 = AirQualityHelper.coLevelImageName(codto36Value);
-        int country03_1 = getResources().getIdentifier(uri03_1, "mipmap", contexto_parametro.getPackageName());
-        forecastCo36Image.setImageResource(country03_1);
+        String iconName36 = AirQualityHelper.forecastIconName(co36Value);
+        int iconId36 = getResources().getIdentifier(iconName36, "mipmap", contexto_parametro.getPackageName());
+        forecastCo36Image.setImageResource(iconId36);
 
         //septima imagen del sensor CO
-        String uri06_1 = AirQualityHelper.coLevelImageName(codto42Value);
-        int country06_1 = getResources().getIdentifier(uri06_1, "mipmap", contexto_parametro.getPackageName());
-        forecastCo42Image.setImageResource(country06_1);
+        String iconName42 = AirQualityHelper.forecastIconName(co42Value);
+        int iconId42 = getResources().getIdentifier(iconName42, "mipmap", contexto_parametro.getPackageName());
+        forecastCo42Image.setImageResource(iconId42);
 
         //octava imagen del sensor CO
-        String uri09_1 = AirQualityHelper.coLevelImageName(codto48Value);
-        int country09_1 = getResources().getIdentifier(uri09_1, "mipmap", contexto_parametro.getPackageName());
-        forecastCo48Image.setImageResource(country09_1);
+        String iconName48 = AirQualityHelper.forecastIconName(co48Value);
+        int iconId48 = getResources().getIdentifier(iconName48, "mipmap", contexto_parametro.getPackageName());
+        forecastCo48Image.setImageResource(iconId48);
 
         //check upgrade
         if (AirQualityHelper.isUnlocked(this)) {
 
             //novena imagen del sensor CO
-            String uri00_2 = AirQualityHelper.coLevelImageName(codto54Value);
-            int country00_2 = getResources().getIdentifier(uri00_2, "mipmap", contexto_parametro.getPackageName());
-            forecastCo54Image.setImageResource(country00_2);
+            String iconName54 = AirQualityHelper.forecastIconName(co54Value);
+            int iconId54 = getResources().getIdentifier(iconName54, "mipmap", contexto_parametro.getPackageName());
+            forecastCo54Image.setImageResource(iconId54);
 
             //decima imagen del sensor CO
-            String uri03_2 = AirQualityHelper.coLevelImageName(codto60Value);
-            int country03_2 = getResources().getIdentifier(uri03_2, "mipmap", contexto_parametro.getPackageName());
-            forecastCo60Image.setImageResource(country03_2);
+            String iconName60 = AirQualityHelper.forecastIconName(co60Value);
+            int iconId60 = getResources().getIdentifier(iconName60, "mipmap", contexto_parametro.getPackageName());
+            forecastCo60Image.setImageResource(iconId60);
 
             //undecima imagen del sensor CO
-            String uri06_2 = AirQualityHelper.coLevelImageName(codto66Value);
-            int country06_2 = getResources().getIdentifier(uri06_2, "mipmap", contexto_parametro.getPackageName());
-            forecastCo66Image.setImageResource(country06_2);
+            String iconName66 = AirQualityHelper.forecastIconName(co66Value);
+            int iconId66 = getResources().getIdentifier(iconName66, "mipmap", contexto_parametro.getPackageName());
+            forecastCo66Image.setImageResource(iconId66);
 
             //duodecima imagen del sensor CO
-            String uri09_2 = AirQualityHelper.coLevelImageName(codto72Value);
-            int country09_2 = getResources().getIdentifier(uri09_2, "mipmap", contexto_parametro.getPackageName());
-            forecastCo72Image.setImageResource(country09_2);
+            String iconName72 = AirQualityHelper.forecastIconName(co72Value);
+            int iconId72 = getResources().getIdentifier(iconName72, "mipmap", contexto_parametro.getPackageName());
+            forecastCo72Image.setImageResource(iconId72);
 
             //imagen 78h del sensor CO
-            String uri00_3 = AirQualityHelper.coLevelImageName(codto78Value);
-            int country00_3 = getResources().getIdentifier(uri00_3, "mipmap", contexto_parametro.getPackageName());
-            forecastCo78Image.setImageResource(country00_3);
+            String iconName78 = AirQualityHelper.forecastIconName(co78Value);
+            int iconId78 = getResources().getIdentifier(iconName78, "mipmap", contexto_parametro.getPackageName());
+            forecastCo78Image.setImageResource(iconId78);
 
             //imagen 84h del sensor CO
-            String uri03_3 = AirQualityHelper.coLevelImageName(codto84Value);
-            int country03_3 = getResources().getIdentifier(uri03_3, "mipmap", contexto_parametro.getPackageName());
-            forecastCo84Image.setImageResource(country03_3);
+            String iconName84 = AirQualityHelper.forecastIconName(co84Value);
+            int iconId84 = getResources().getIdentifier(iconName84, "mipmap", contexto_parametro.getPackageName());
+            forecastCo84Image.setImageResource(iconId84);
 
             //imagen 90h del sensor CO
-            String uri06_3 = AirQualityHelper.coLevelImageName(codto90Value);
-            int country06_3 = getResources().getIdentifier(uri06_3, "mipmap", contexto_parametro.getPackageName());
-            forecastCo90Image.setImageResource(country06_3);
+            String iconName90 = AirQualityHelper.forecastIconName(co90Value);
+            int iconId90 = getResources().getIdentifier(iconName90, "mipmap", contexto_parametro.getPackageName());
+            forecastCo90Image.setImageResource(iconId90);
 
             //imagen 96h del sensor CO
-            String uri09_3 = AirQualityHelper.coLevelImageName(codto96Value);
-            int country09_3 = getResources().getIdentifier(uri09_3, "mipmap", contexto_parametro.getPackageName());
-            forecastCo96Image.setImageResource(country09_3);
+            String iconName96 = AirQualityHelper.forecastIconName(co96Value);
+            int iconId96 = getResources().getIdentifier(iconName96, "mipmap", contexto_parametro.getPackageName());
+            forecastCo96Image.setImageResource(iconId96);
 
         }// end if Lock chequeck
 
@@ -274,20 +274,20 @@ public class CO_activity extends AppCompatActivity implements SeekBar.OnSeekBarC
      * Sets the twelve legend labels from string resources. bindViews must have run first, or the
      * fields are null.
      */
-    public void setLegendLabels (Context policia){ //texto de la leyenda en cada sección de chroma
+    public void setLegendLabels (Context context){ //texto de la leyenda en cada sección de chroma
 
-        legend1Text.setText(policia.getString(R.string.legend_1_1));
-        legend2Text.setText(policia.getString(R.string.legend_1_2));
-        legend3Text.setText(policia.getString(R.string.legend_1_3));
-        legend4Text.setText(policia.getString(R.string.legend_1_4));
-        legend5Text.setText(policia.getString(R.string.legend_1_5));
-        legend6Text.setText(policia.getString(R.string.legend_1_6));
-        legend7Text.setText(policia.getString(R.string.legend_1_7));
-        legend8Text.setText(policia.getString(R.string.legend_1_8));
-        legend9Text.setText(policia.getString(R.string.legend_1_9));
-        legend10Text.setText(policia.getString(R.string.legend_1_10));
-        legend11Text.setText(policia.getString(R.string.legend_1_11));
-        legend12Text.setText(policia.getString(R.string.legend_1_12));
+        legend1Text.setText(context.getString(R.string.legend_1_1));
+        legend2Text.setText(context.getString(R.string.legend_1_2));
+        legend3Text.setText(context.getString(R.string.legend_1_3));
+        legend4Text.setText(context.getString(R.string.legend_1_4));
+        legend5Text.setText(context.getString(R.string.legend_1_5));
+        legend6Text.setText(context.getString(R.string.legend_1_6));
+        legend7Text.setText(context.getString(R.string.legend_1_7));
+        legend8Text.setText(context.getString(R.string.legend_1_8));
+        legend9Text.setText(context.getString(R.string.legend_1_9));
+        legend10Text.setText(context.getString(R.string.legend_1_10));
+        legend11Text.setText(context.getString(R.string.legend_1_11));
+        legend12Text.setText(context.getString(R.string.legend_1_12));
 
 
     } //final de funcion setLegendLabels
