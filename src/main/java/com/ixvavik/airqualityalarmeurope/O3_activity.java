@@ -158,13 +158,13 @@ mostrar "Dialog"
         // step 3
         concentrationText.setText(valorFinal01 + " " + getString(R.string.units_3) + " ");
         //Cambiar la imagen de nivel de concentración según el valor de concentración en ese momento
-        String airvaue = AirQualityHelper.getConcentrationIconName(Integer.parseInt(concentration_level));
+        String concentrationIconName = AirQualityHelper.concentrationIconName(Integer.parseInt(concentration_level));
         // The concentration background uses the icon name plus "_full", while the forecast icons
         // use the bare name. getIdentifier returns 0 when no such mipmap exists.
-        int i = this.getResources().getIdentifier(airvaue + "_full", "mipmap", this.getPackageName());
+        int concentrationIconId = this.getResources().getIdentifier(concentrationIconName + "_full", "mipmap", this.getPackageName());
         // setBackgroundResource(0) removes the background, so a missing "_full" mipmap leaves the
         // text without an image instead of failing.
-        concentrationText.setBackgroundResource(i);
+        concentrationText.setBackgroundResource(concentrationIconId);
 
 
         // The listener is attached only after the restored progress is set. Otherwise setProgress
@@ -217,75 +217,75 @@ mostrar "Dialog"
         String PredictedO390 = sh.getString("o3_90h", "0");
         String PredictedO396 = sh.getString("o3_96h", "0");
 
-        String airvaue1 = AirQualityHelper.getForecastIconName(PredictedO306);
+        String iconName06 = AirQualityHelper.forecastIconName(PredictedO306);
         // Resources come from this activity, while the package name comes from context. onCreate
         // passes this, so both refer to the same package.
-        int s1 = getResources().getIdentifier(airvaue1, "mipmap", context.getPackageName());
-        forecastIcon06.setImageResource(s1);
+        int iconId06 = getResources().getIdentifier(iconName06, "mipmap", context.getPackageName());
+        forecastIcon06.setImageResource(iconId06);
 
-        String airvaue2 = AirQualityHelper.getForecastIconName(PredictedO312);
-        int se2 = getResources().getIdentifier(airvaue2, "mipmap", context.getPackageName());
-        forecastIcon12.setImageResource(se2);
+        String iconName12 = AirQualityHelper.forecastIconName(PredictedO312);
+        int iconId12 = getResources().getIdentifier(iconName12, "mipmap", context.getPackageName());
+        forecastIcon12.setImageResource(iconId12);
 
-        String airvaue3 = AirQualityHelper.getForecastIconName(PredictedO318);
-        int sd3 = getResources().getIdentifier(airvaue3, "mipmap", context.getPackageName());
-        forecastIcon18.setImageResource(sd3);
+        String iconName18 = AirQualityHelper.forecastIconName(PredictedO318);
+        int iconId18 = getResources().getIdentifier(iconName18, "mipmap", context.getPackageName());
+        forecastIcon18.setImageResource(iconId18);
 
-        String airvaue4 = AirQualityHelper.getForecastIconName(PredictedO324);
-        int sf4 = getResources().getIdentifier(airvaue4, "mipmap", context.getPackageName());
-        forecastIcon24.setImageResource(sf4);
+        String iconName24 = AirQualityHelper.forecastIconName(PredictedO324);
+        int iconId24 = getResources().getIdentifier(iconName24, "mipmap", context.getPackageName());
+        forecastIcon24.setImageResource(iconId24);
 
-        String airvaue5 = AirQualityHelper.getForecastIconName(PredictedO330);
-        int sg5 = getResources().getIdentifier(airvaue5, "mipmap", context.getPackageName());
-        forecastIcon30.setImageResource(sg5);
+        String iconName30 = AirQualityHelper.forecastIconName(PredictedO330);
+        int iconId30 = getResources().getIdentifier(iconName30, "mipmap", context.getPackageName());
+        forecastIcon30.setImageResource(iconId30);
 
-        String airvaue6 = AirQualityHelper.getForecastIconName(PredictedO336);
-        int sh6 = getResources().getIdentifier(airvaue6, "mipmap", context.getPackageName());
-        forecastIcon36.setImageResource(sh6);
+        String iconName36 = AirQualityHelper.forecastIconName(PredictedO336);
+        int iconId36 = getResources().getIdentifier(iconName36, "mipmap", context.getPackageName());
+        forecastIcon36.setImageResource(iconId36);
 
-        String airvaue7 = AirQualityHelper.getForecastIconName(PredictedO342);
-        int si7 = getResources().getIdentifier(airvaue7, "mipmap", context.getPackageName());
-        forecastIcon42.setImageResource(si7);
+        String iconName42 = AirQualityHelper.forecastIconName(PredictedO342);
+        int iconId42 = getResources().getIdentifier(iconName42, "mipmap", context.getPackageName());
+        forecastIcon42.setImageResource(iconId42);
 
-        String airvaue8 = AirQualityHelper.getForecastIconName(PredictedO348);
-        int sj8 = getResources().getIdentifier(airvaue8, "mipmap", context.getPackageName());
-        forecastIcon48.setImageResource(sj8);
+        String iconName48 = AirQualityHelper.forecastIconName(PredictedO348);
+        int iconId48 = getResources().getIdentifier(iconName48, "mipmap", context.getPackageName());
+        forecastIcon48.setImageResource(iconId48);
 
         //image + forecast data
         if (AirQualityHelper.isUnlocked(this)) {
 
 
-            String airvaue9 = AirQualityHelper.getForecastIconName(PredictedO354);
-            int sk9 = getResources().getIdentifier(airvaue9, "mipmap", context.getPackageName());
-            forecastIcon54.setImageResource(sk9);
+            String iconName54 = AirQualityHelper.forecastIconName(PredictedO354);
+            int iconId54 = getResources().getIdentifier(iconName54, "mipmap", context.getPackageName());
+            forecastIcon54.setImageResource(iconId54);
 
-            String airvaue10 = AirQualityHelper.getForecastIconName(PredictedO360);
-            int sl10 = getResources().getIdentifier(airvaue10, "mipmap", context.getPackageName());
-            forecastIcon60.setImageResource(sl10);
+            String iconName60 = AirQualityHelper.forecastIconName(PredictedO360);
+            int iconId60 = getResources().getIdentifier(iconName60, "mipmap", context.getPackageName());
+            forecastIcon60.setImageResource(iconId60);
 
-            String airvaue11 = AirQualityHelper.getForecastIconName(PredictedO366);
-            int sm11 = getResources().getIdentifier(airvaue11, "mipmap", context.getPackageName());
-            forecastIcon66.setImageResource(sm11);
+            String iconName66 = AirQualityHelper.forecastIconName(PredictedO366);
+            int iconId66 = getResources().getIdentifier(iconName66, "mipmap", context.getPackageName());
+            forecastIcon66.setImageResource(iconId66);
 
-            String airvaue12 = AirQualityHelper.getForecastIconName(PredictedO372);
-            int sn12 = this.getResources().getIdentifier(airvaue12, "mipmap", context.getPackageName());
-            forecastIcon72.setImageResource(sn12);
+            String iconName72 = AirQualityHelper.forecastIconName(PredictedO372);
+            int iconId72 = this.getResources().getIdentifier(iconName72, "mipmap", context.getPackageName());
+            forecastIcon72.setImageResource(iconId72);
 
-            String airvaue13 = AirQualityHelper.getForecastIconName(PredictedO378);
-            int so13 = getResources().getIdentifier(airvaue13, "mipmap", context.getPackageName());
-            forecastIcon78.setImageResource(so13);
+            String iconName78 = AirQualityHelper.forecastIconName(PredictedO378);
+            int iconId78 = getResources().getIdentifier(iconName78, "mipmap", context.getPackageName());
+            forecastIcon78.setImageResource(iconId78);
 
-            String airvaue14 = AirQualityHelper.getForecastIconName(PredictedO384);
-            int sp14 = getResources().getIdentifier(airvaue14, "mipmap", context.getPackageName());
-            forecastIcon84.setImageResource(sp14);
+            String iconName84 = AirQualityHelper.forecastIconName(PredictedO384);
+            int iconId84 = getResources().getIdentifier(iconName84, "mipmap", context.getPackageName());
+            forecastIcon84.setImageResource(iconId84);
 
-            String airvaue15 = AirQualityHelper.getForecastIconName(PredictedO390);
-            int sq15 = getResources().getIdentifier(airvaue15, "mipmap", context.getPackageName());
-            forecastIcon90.setImageResource(sq15);
+            String iconName90 = AirQualityHelper.forecastIconName(PredictedO390);
+            int iconId90 = getResources().getIdentifier(iconName90, "mipmap", context.getPackageName());
+            forecastIcon90.setImageResource(iconId90);
 
-            String airvaue16 = AirQualityHelper.getForecastIconName(PredictedO396);
-            int sr16 = getResources().getIdentifier(airvaue16, "mipmap", context.getPackageName());
-            forecastIcon96.setImageResource(sr16);
+            String iconName96 = AirQualityHelper.forecastIconName(PredictedO396);
+            int iconId96 = getResources().getIdentifier(iconName96, "mipmap", context.getPackageName());
+            forecastIcon96.setImageResource(iconId96);
 
         }
 
@@ -356,9 +356,9 @@ mostrar "Dialog"
         // Saving an int under the same key would make getString throw a ClassCastException.
         AirQualityHelper.savePreference(this, "concentration_level_3", seekBarValue + "");
         //Cambiar la imagen de nivel de concentración según el valor de concentración en ese momento
-        String airvalue1A = AirQualityHelper.getConcentrationIconName(seekBarValue);
-        int s1 = this.getResources().getIdentifier(airvalue1A + "_full", "mipmap", this.getPackageName());
-        concentrationText.setBackgroundResource(s1);
+        String concentrationIconName = AirQualityHelper.concentrationIconName(seekBarValue);
+        int concentrationIconId = this.getResources().getIdentifier(concentrationIconName + "_full", "mipmap", this.getPackageName());
+        concentrationText.setBackgroundResource(concentrationIconId);
 
 
         //Cambiar en textview el valor al cambiar el seekbar2
@@ -401,9 +401,9 @@ mostrar "Dialog"
             concentrationText.setText(valorFinal07 + " " + getString(R.string.units_3) + " ");
             AirQualityHelper.savePreference(this, "concentration_level_3", seekBarValue01 + "");
             //Cambiar la imagen de nivel de concentración según el valor de concentración en ese momento
-            String airvalue31 = AirQualityHelper.getConcentrationIconName(seekBarValue01);
-            int s01 = this.getResources().getIdentifier(airvalue31 + "_full", "mipmap", this.getPackageName());
-            concentrationText.setBackgroundResource(s01);
+            String concentrationIconName = AirQualityHelper.concentrationIconName(seekBarValue01);
+            int concentrationIconId = this.getResources().getIdentifier(concentrationIconName + "_full", "mipmap", this.getPackageName());
+            concentrationText.setBackgroundResource(concentrationIconId);
 
 
             //Cambiar en textview el valor al cambiar el seekbar2
