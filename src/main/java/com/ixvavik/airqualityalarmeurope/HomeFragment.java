@@ -227,24 +227,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         pm25Forecast90 = rootView.findViewById(R.id.imageView_forecast_pm25_90);
         pm25Forecast96 = rootView.findViewById(R.id.imageView_forecast_pm25_96);
 
-        no2Forecast06 = rootView.findViewById(R.id.imageView_forecast_no2_06);
-        no2Forecast12 = rootView.findViewById(R.id.imageView_forecast_no2_12);
-        no2Forecast18 = rootView.findViewById(R.id.imageView_forecast_no2_18);
-        no2Forecast24 = rootView.findViewById(R.id.imageView_forecast_no2_24);
-        no2Forecast30 = rootView.findViewById(R.id.imageView_forecast_no2_30);
-        no2Forecast36 = rootView.findViewById(R.id.imageView_forecast_no2_36);
-        no2Forecast42 = rootView.findViewById(R.id.imageView_forecast_no2_42);
-        no2Forecast48 = rootView.findViewById(R.id.imageView_forecast_no2_48);
-
-        no2Forecast54 = rootView.findViewById(R.id.imageView_forecast_no2_54);
-        no2Forecast60 = rootView.findViewById(R.id.imageView_forecast_no2_60);
-        no2Forecast66 = rootView.findViewById(R.id.imageView_forecast_no2_66);
-        no2Forecast72 = rootView.findViewById(R.id.imageView_forecast_no2_72);
-        no2Forecast78 = rootView.findViewById(R.id.imageView_forecast_no2_78);
-        no2Forecast84 = rootView.findViewById(R.id.imageView_forecast_no2_84);
-        no2Forecast90 = rootView.findViewById(R.id.imageView_forecast_no2_90);
-        no2Forecast96 = rootView.findViewById(R.id.imageView_forecast_no2_96);
-
         so2Forecast06 = rootView.findViewById(R.id.imageView_forecast_so2_06);
         so2Forecast12 = rootView.findViewById(R.id.imageView_forecast_so2_12);
         so2Forecast18 = rootView.findViewById(R.id.imageView_forecast_so2_18);
@@ -284,7 +266,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         explanationLayout = rootView.findViewById(R.id.LayOut_explicacion_homefragment);
         tickToHideCheckBox = rootView.findViewById(R.id.checkBox_tick_to_hide);
 
-        PreferenceUtils.readBoolean(this.getActivity(),"checkBox_tick_to_hide");
         boolean hide = PreferenceUtils.readBoolean(this.getActivity(),"checkBox_tick_to_hide");
        // The saved flag decides the explanation's visibility each time the layout is built: true
        // hides it, false shows it. onClick writes the same key, so both places must keep using
@@ -306,29 +287,29 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void loadCoForecasts(Context context){
 
-        SharedPreferences o3 = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences co = PreferenceManager.getDefaultSharedPreferences(context);
         // Every hour key falls back to "0" when no forecast has been saved. That "0" goes to
         // coIconName like any stored value, so the placeholder-free slots still show the icon for
         // "0".
-        String forecastO3_00h = o3.getString("co_00h", "0");
-        String forecastO3_06h = o3.getString("co_06h", "0");
-        String forecastO3_12h = o3.getString("co_12h", "0");
-        String forecastO3_18h = o3.getString("co_18h", "0");
-        String forecastO3_24h = o3.getString("co_24h", "0");
-        String forecastO3_30h = o3.getString("co_30h", "0");
-        String forecastO3_36h = o3.getString("co_36h", "0");
-        String forecastO3_42h = o3.getString("co_42h", "0");
-        String forecastO3_48h = o3.getString("co_48h", "0");
-        String forecastO3_54h = o3.getString("co_54h", "0");
-        String forecastO3_60h = o3.getString("co_60h", "0");
-        String forecastO3_66h = o3.getString("co_66h", "0");
-        String forecastO3_72h = o3.getString("co_72h", "0");
-        String forecastO3_78h = o3.getString("co_78h", "0");
-        String forecastO3_84h = o3.getString("co_84h", "0");
-        String forecastO3_90h = o3.getString("co_90h", "0");
-        String forecastO3_96h = o3.getString("co_96h", "0");
+        String forecastCo_00h = co.getString("co_00h", "0");
+        String forecastCo_06h = co.getString("co_06h", "0");
+        String forecastCo_12h = co.getString("co_12h", "0");
+        String forecastCo_18h = co.getString("co_18h", "0");
+        String forecastCo_24h = co.getString("co_24h", "0");
+        String forecastCo_30h = co.getString("co_30h", "0");
+        String forecastCo_36h = co.getString("co_36h", "0");
+        String forecastCo_42h = co.getString("co_42h", "0");
+        String forecastCo_48h = co.getString("co_48h", "0");
+        String forecastCo_54h = co.getString("co_54h", "0");
+        String forecastCo_60h = co.getString("co_60h", "0");
+        String forecastCo_66h = co.getString("co_66h", "0");
+        String forecastCo_72h = co.getString("co_72h", "0");
+        String forecastCo_78h = co.getString("co_78h", "0");
+        String forecastCo_84h = co.getString("co_84h", "0");
+        String forecastCo_90h = co.getString("co_90h", "0");
+        String forecastCo_96h = co.getString("co_96h", "0");
 
-        String nameForecast06 = PreferenceUtils.coIconName(forecastO3_06h);
+        String nameForecast06 = PreferenceUtils.coIconName(forecastCo_06h);
         // The icon name is resolved to a mipmap by name at run time. If nothing matches, the id is
         // 0, and setImageResource(0) leaves the slot with no image rather than the placeholder.
         // Every name coIconName can return, including the one for the "0" default, needs a
@@ -336,31 +317,31 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         int resIconForecast06 = this.getResources().getIdentifier(nameForecast06,  "mipmap", context.getPackageName());
         coForecast06.setImageResource (resIconForecast06);
 
-        String nameForecast12 = PreferenceUtils.coIconName(forecastO3_12h);
+        String nameForecast12 = PreferenceUtils.coIconName(forecastCo_12h);
         int resIconForecast12 = this.getResources().getIdentifier(nameForecast12,  "mipmap", context.getPackageName());
         coForecast12.setImageResource (resIconForecast12);
 
-        String nameForecast18 = PreferenceUtils.coIconName(forecastO3_18h);
+        String nameForecast18 = PreferenceUtils.coIconName(forecastCo_18h);
         int resIconForecast18 = this.getResources().getIdentifier(nameForecast18,  "mipmap", context.getPackageName());
         coForecast18.setImageResource (resIconForecast18);
 
-        String nameForecast24 = PreferenceUtils.coIconName(forecastO3_24h);
+        String nameForecast24 = PreferenceUtils.coIconName(forecastCo_24h);
         int resIconForecast24 = this.getResources().getIdentifier(nameForecast24,  "mipmap", context.getPackageName());
         coForecast24.setImageResource (resIconForecast24);
 
-        String nameForecast30 = PreferenceUtils.coIconName(forecastO3_30h);
+        String nameForecast30 = PreferenceUtils.coIconName(forecastCo_30h);
         int resIconForecast30 = this.getResources().getIdentifier(nameForecast30,  "mipmap", context.getPackageName());
         coForecast30.setImageResource (resIconForecast30);
 
-        String nameForecast36 = PreferenceUtils.coIconName(forecastO3_36h);
+        String nameForecast36 = PreferenceUtils.coIconName(forecastCo_36h);
         int resIconForecast36 = this.getResources().getIdentifier(nameForecast36,  "mipmap", context.getPackageName());
         coForecast36.setImageResource (resIconForecast36);
 
-        String nameForecast42 = PreferenceUtils.coIconName(forecastO3_42h);
+        String nameForecast42 = PreferenceUtils.coIconName(forecastCo_42h);
         int resIconForecast42 = this.getResources().getIdentifier(nameForecast42,  "mipmap", context.getPackageName());
         coForecast42.setImageResource (resIconForecast42);
 
-        String nameForecast48 = PreferenceUtils.coIconName(forecastO3_48h);
+        String nameForecast48 = PreferenceUtils.coIconName(forecastCo_48h);
         int resIconForecast48 = this.getResources().getIdentifier(nameForecast48,  "mipmap", context.getPackageName());
         coForecast48.setImageResource (resIconForecast48);
 
@@ -370,35 +351,35 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         boolean isUserPremium = PreferenceUtils.isPremium(this.getActivity()); // si no es premium las sgtes dejan los valores por defecto que es el placeholder
         if (isUserPremium){ // estas solo para premium
 
-            String nameForecast54 = PreferenceUtils.coIconName(forecastO3_54h);
+            String nameForecast54 = PreferenceUtils.coIconName(forecastCo_54h);
             int resIconForecast54 = this.getResources().getIdentifier(nameForecast54,  "mipmap", context.getPackageName());
             coForecast54.setImageResource (resIconForecast54);
 
-            String nameForecast60 = PreferenceUtils.coIconName(forecastO3_60h);
+            String nameForecast60 = PreferenceUtils.coIconName(forecastCo_60h);
             int resIconForecast60 = this.getResources().getIdentifier(nameForecast60,  "mipmap", context.getPackageName());
             coForecast60.setImageResource (resIconForecast60);
 
-            String nameForecast66 = PreferenceUtils.coIconName(forecastO3_66h);
+            String nameForecast66 = PreferenceUtils.coIconName(forecastCo_66h);
             int resIconForecast66 = this.getResources().getIdentifier(nameForecast66,  "mipmap", context.getPackageName());
             coForecast66.setImageResource (resIconForecast66);
 
-            String nameForecast72 = PreferenceUtils.coIconName(forecastO3_72h);
+            String nameForecast72 = PreferenceUtils.coIconName(forecastCo_72h);
             int resIconForecast72 = this.getResources().getIdentifier(nameForecast72,  "mipmap", context.getPackageName());
             coForecast72.setImageResource (resIconForecast72);
 
-            String nameForecast78 = PreferenceUtils.coIconName(forecastO3_78h);
+            String nameForecast78 = PreferenceUtils.coIconName(forecastCo_78h);
             int resIconForecast78 = this.getResources().getIdentifier(nameForecast78,  "mipmap", context.getPackageName());
             coForecast78.setImageResource (resIconForecast78);
 
-            String nameForecast84 = PreferenceUtils.coIconName(forecastO3_84h);
+            String nameForecast84 = PreferenceUtils.coIconName(forecastCo_84h);
             int resIconForecast84 = this.getResources().getIdentifier(nameForecast84,  "mipmap", context.getPackageName());
             coForecast84.setImageResource (resIconForecast84);
 
-            String nameForecast90 = PreferenceUtils.coIconName(forecastO3_90h);
+            String nameForecast90 = PreferenceUtils.coIconName(forecastCo_90h);
             int resIconForecast90 = this.getResources().getIdentifier(nameForecast90,  "mipmap", context.getPackageName());
             coForecast90.setImageResource (resIconForecast90);
 
-            String nameForecast96 = PreferenceUtils.coIconName(forecastO3_96h);
+            String nameForecast96 = PreferenceUtils.coIconName(forecastCo_96h);
             int resIconForecast96 = this.getResources().getIdentifier(nameForecast96,  "mipmap", context.getPackageName());
             coForecast96.setImageResource (resIconForecast96);
         }
