@@ -301,7 +301,7 @@ public class AirQualityDatabase {
         // here. It therefore neither needs nor changes this instance's open() or close() state.
         AirQualityDatabase db = new AirQualityDatabase(context);
 
-        Cursor citas_cursor;
+        Cursor ciudades_cursor;
         Cursor carbon_monoxide_cursor;
         Cursor nitrogen_dioxide_cursor;
         Cursor ozone_cursor;
@@ -310,13 +310,13 @@ public class AirQualityDatabase {
         Cursor sulphur_dioxide_cursor;
 
         db.open();
-        citas_cursor = db.queryCities();
+        ciudades_cursor = db.queryCities();
         // queryCities leaves the cursor before the first row, so moveToNext visits every row, the
         // first included. An empty ciudades table gives an empty list.
-        while (citas_cursor.moveToNext()) {
+        while (ciudades_cursor.moveToNext()) {
             CityAirQuality city = new CityAirQuality();
 
-            String ciudad = citas_cursor.getString(citas_cursor.getColumnIndex("ciudad"));
+            String ciudad = ciudades_cursor.getString(ciudades_cursor.getColumnIndex("ciudad"));
             // Every listed city must have a row in all six tables. These cursors are read at their
             // first row without checking, and an empty one throws on getString.
             carbon_monoxide_cursor = db.queryCarbonMonoxide(ciudad);
@@ -446,7 +446,7 @@ public class AirQualityDatabase {
 
         }
 
-        citas_cursor.close();
+        ciudades_cursor.close();
         // Closes only the local instance opened above.
         db.close();
         return cities;
