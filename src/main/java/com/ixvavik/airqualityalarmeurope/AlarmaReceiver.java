@@ -57,7 +57,7 @@ public class AlarmaReceiver extends BroadcastReceiver {
         // Utilizamos ELAPSED_REALTIME: la alarma no despierta el telefono
         am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime(),
-                horas * (3600 * 1000), pi);
+                horas * AlarmManager.INTERVAL_HOUR, pi);
         Log.v("ALARMARECEIVER", "am.setInexactRepeating ");
     }
 
@@ -79,7 +79,7 @@ public class AlarmaReceiver extends BroadcastReceiver {
         /**
          * Always returns null, so notifyIfNeeded never gets a result to use.
          */
-        protected String refreshPollenData(String... paramses)
+        protected String refreshPollenData(String... args)
         {
             Utils.refreshLevels(context);
             Utils.refreshForecast(context);
@@ -205,8 +205,7 @@ public class AlarmaReceiver extends BroadcastReceiver {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AlarmaReceiver.this.context).edit();
                 // Como hay datos nuevos ponemos a 0 que la variable que pilla cuantas notificaciones
                 // se han enviado hoy
-                String notificaciones_hoy = "0";
-                editor.putInt("notificaciones_hoy", Integer.parseInt(notificaciones_hoy));
+                editor.putInt("notificaciones_hoy", 0);
                 editor.apply();
                 Log.v("ALARMA", "Hay datos nuevos. Pongo notificaciones a 0");
             }
@@ -257,11 +256,11 @@ public class AlarmaReceiver extends BroadcastReceiver {
         // This method will be executed immediately after onPreExecute completes. It runs in a
         // background thread and nothing here can access the UI thread.
         @Override
-        protected Object doInBackground(Object[] paramses) {
+        protected Object doInBackground(Object[] args) {
             // The cast holds because execute is called with a single String[], which becomes the
             // varargs array itself. Passing separate arguments would build an Object[] and throw
             // ClassCastException.
-            return refreshPollenData((String[]) paramses);
+            return refreshPollenData((String[]) args);
         }
 
         // This method will be called with the String returned by doInBackground and runs
@@ -332,19 +331,17 @@ public class AlarmaReceiver extends BroadcastReceiver {
         builder = new NotificationCompat.Builder(this.context.getApplicationContext(), NOTIFICATION_CHANNEL_ID);
 
         builder.setContentIntent(pendingIntent2); //to execute application on click
-        builder.setContentTitle((CharSequence) big_message_title);
+        builder.setContentTitle(big_message_title);
         builder.setContentText(small_message_text);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setStyle(big_text_style);
         builder.setSmallIcon(R.drawable.ic_stat_notifications_active);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), idResource));
         builder.setAutoCancel(true);
 
 
-        String ringtonePath = notificacionesRingtone;
-
-        if (!ringtonePath.equals("nada"))
-            builder.setSound(Uri.parse(ringtonePath));
+        if (!notificacionesRingtone.equals("nada"))
+            builder.setSound(Uri.parse(notificacionesRingtone));
 
         if(notificacionesVibracion)
             builder.setVibrate(vibrationPattern);
@@ -358,7 +355,7 @@ public class AlarmaReceiver extends BroadcastReceiver {
                     .setUsage(AudioAttributes.USAGE_ALARM)
                     .build();
 
-            notificationChannel.setSound(ringtonePath.equals("nada") ? null : Uri.parse(ringtonePath),audioAttributes);
+            notificationChannel.setSound(notificacionesRingtone.equals("nada") ? null : Uri.parse(notificacionesRingtone),audioAttributes);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
