@@ -79,7 +79,7 @@ public class BuscaCiudades_AQ extends AppCompatActivity {
         recyclerView.animate();
 
         // Set on every open, before any search runs.
-        Utils.setBooleanPref(BuscaCiudades_AQ.this,"refrescar", Boolean.valueOf(true));
+        Utils.setBooleanPref(BuscaCiudades_AQ.this,"refrescar", true);
 
     }
 
@@ -109,7 +109,7 @@ public class BuscaCiudades_AQ extends AppCompatActivity {
         String errorMessage = "";
         JsonHttpParser jsonClient = new JsonHttpParser();
 
-        protected String fetchCities(String... paramses)
+        protected String fetchCities(String... args)
         {
 
             String url = "http://server.example/alergia/dame_coordenadas_de_ciudad15000.php";
@@ -199,11 +199,11 @@ public class BuscaCiudades_AQ extends AppCompatActivity {
         // This method will be executed immediately after onPreExecute completes. It runs in a
         // background thread and nothing here can access the UI thread.
         @Override
-        protected Object doInBackground(Object[] paramses) {
+        protected Object doInBackground(Object[] args) {
             // The cast holds because execute is called with a single String[], which becomes the
             // varargs array. Separate arguments would make an Object[] and throw
             // ClassCastException.
-            return fetchCities((String[]) paramses);
+            return fetchCities((String[]) args);
         }
 
         // This method will be called with the String return by doInBackground. For

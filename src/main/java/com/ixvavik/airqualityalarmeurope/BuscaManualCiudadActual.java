@@ -70,7 +70,7 @@ public class BuscaManualCiudadActual extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_busca_ciudades);
         // pongo en preferencias que estoy buscando ciudad manualmente
-        Utils.setBooleanPref(BuscaManualCiudadActual.this,"estoy_buscando_ciudad_manualmente", Boolean.valueOf(true));
+        Utils.setBooleanPref(BuscaManualCiudadActual.this,"estoy_buscando_ciudad_manualmente", true);
         findViews();
 
         addSearchWatcher(this);
@@ -114,7 +114,7 @@ public class BuscaManualCiudadActual extends AppCompatActivity {
         String errorMessage = "";
         JsonHttpParser jsonClient = new JsonHttpParser();
 
-        protected String fetchCities(String... paramses)
+        protected String fetchCities(String... args)
         {
 
             String url = "http://server.example/alergia/dame_coordenadas_de_ciudad15000.php";
@@ -205,11 +205,11 @@ public class BuscaManualCiudadActual extends AppCompatActivity {
         // This method will be executed immediately after onPreExecute completes. It runs in a
         // background thread and nothing here can access the UI thread.
         @Override
-        protected Object doInBackground(Object[] paramses) {
+        protected Object doInBackground(Object[] args) {
             // The cast holds because execute is called with a single String[], which becomes the
             // varargs array. Separate arguments would make an Object[] and throw
             // ClassCastException.
-            return fetchCities((String[]) paramses);
+            return fetchCities((String[]) args);
         }
 
         // This method will be called with the String return by doInBackground. For
