@@ -42,7 +42,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
   /**
    * Listens for changes to the preference and upates the corresponding UI.
    */
-  private static Preference.OnPreferenceChangeListener summaryChangeListener = new ListPreference.OnPreferenceChangeListener() {
+  private static Preference.OnPreferenceChangeListener summaryChangeListener = new Preference.OnPreferenceChangeListener() {
     @Override
     public boolean onPreferenceChange(Preference preference, Object value) {
       String stringValue = value.toString();
@@ -178,7 +178,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
   /**
    * {@inheritDoc}
    */
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   @Override
   public void onBuildHeaders(List<Header> target) {
     loadHeadersFromResource(R.xml.pref_headers, target);
@@ -218,7 +218,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
   /**
    * {@inheritDoc}
    */
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static class NotificationPreferenceFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -233,7 +233,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
         final PreferenceScreen prefScreen = getPreferenceScreen();
 
-        if ((Build.VERSION.SDK_INT >= 26)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
             //Si es android 8.0 o superior, el sonido y la vibracion se gestionan en el canal de notificacion:
             //Elimino las opciones ringtone y vibracion y muestro una nueva llamada cambia_canal_notoficacion
             //que lleva a un activity para gestinar los canales de notificacion
@@ -250,7 +250,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
       // updated to reflect the new value, per the Android Design guidelines.
       bindPreferenceSummaryToValue(findPreference("notificaciones_al_dia"));
 
-        if ((Build.VERSION.SDK_INT >= 26)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
             //si es android 8.0 o superior, no necesito bindear estas opciones porque no existen y
             //las he eliminado dinamicamente al cargar el activity
         }else {
@@ -270,7 +270,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
           return super.onPreferenceTreeClick(preferenceScreen,clickedPreference);
 
       }
-      @TargetApi(26)
+      @TargetApi(Build.VERSION_CODES.O)
       private void openChannelSettings() {
           Intent i = new Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
           i.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName());
@@ -295,7 +295,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
   /**
    * {@inheritDoc}
    */
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static class LocalizacionPreferenceFragment extends PreferenceFragment implements
           SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -456,9 +456,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     }
 
     private void requestLocationPermission() {
-      int requestCode = REQUEST_LOCATION_PERMISSION;
-      String permission = android.Manifest.permission.ACCESS_COARSE_LOCATION;
-      ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
+      ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION);
 
     }
 
