@@ -82,7 +82,7 @@ public class CallHomeTask extends AsyncTask<String, String, String> {
         String alarmas_veces=pref.getValue("alarmas_veces");
         String on_main_start_veces=pref.getValue("on_main_start_veces");
 
-        final SharedPreferences Launch_count = context.getSharedPreferences("RateMe",0);
+        final SharedPreferences Launch_count = context.getSharedPreferences("RateMe", Context.MODE_PRIVATE);
 
         String rateme = Launch_count.getString("Boton_RateMe_presionado", "De momento nada");
 
@@ -156,9 +156,7 @@ public class CallHomeTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        String json = sendCallHome(strings);
-
-        return json;
+        return sendCallHome(strings);
     }
 
     @Override

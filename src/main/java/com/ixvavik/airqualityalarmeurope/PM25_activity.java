@@ -130,8 +130,7 @@ public class PM25_activity extends AppCompatActivity implements SeekBar.OnSeekBa
         forecastIcon96 = (ImageView) findViewById(R.id.imageView_forecast_pm25_96);
 
         //concentration_level y look_ahead_value guardados en las preferencias
-        Context context = this;
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Both settings are stored as strings. When nothing is stored yet, they read as "3" and
         // "15".
         String concentrationLevelValueRecibido = sharedPrefs.getString("concentration_level_5", "3");

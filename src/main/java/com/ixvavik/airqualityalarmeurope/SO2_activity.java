@@ -54,8 +54,8 @@ public class SO2_activity extends AppCompatActivity implements SeekBar.OnSeekBar
                     }
                 }
         );
-        final AlertDialog userkeyAlertDialog = builder.create();
-        userkeyAlertDialog.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**
