@@ -372,10 +372,7 @@ public class NO2_activity extends AppCompatActivity implements SeekBar.OnSeekBar
         }    // if
 
         // The confirmation toast appears whether or not the values were just reset.
-        CharSequence messageContent = getString(R.string.settings_guardados);
-        int duration = Toast.LENGTH_SHORT;
-        Toast toast = Toast.makeText(this, messageContent, duration);
-        toast.show();
+        Toast.makeText(this, getString(R.string.settings_guardados), Toast.LENGTH_SHORT).show();
 
     }    // onStopTrackingTouch
 

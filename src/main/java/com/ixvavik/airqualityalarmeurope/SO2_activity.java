@@ -111,8 +111,7 @@ public class SO2_activity extends AppCompatActivity implements SeekBar.OnSeekBar
         concentrationSeekBar.setProgress(Integer.parseInt(concentrationLevelString));
 
         concentrationValueText = findViewById(R.id.tv_concentration_level_value_6);
-        String tvConcentrationValue = "";
-        tvConcentrationValue = tvConcentrationValue + (AirQualityHelper.getConcentrationValue(Integer.parseInt(concentrationLevelString)));
+        String tvConcentrationValue = "" + AirQualityHelper.getConcentrationValue(Integer.parseInt(concentrationLevelString));
         concentrationValueText.setText(tvConcentrationValue + " " + getString(R.string.units_6) + " ");
         String drawableString = AirQualityHelper.getConcentrationIconName(Integer.parseInt(concentrationLevelString));
         // The concentration label uses the "_full" variant of the level icon, while the forecast
@@ -242,19 +241,16 @@ public class SO2_activity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        String tvConcentrationValue = "";
-        String drawableIconString = "";
-
         // Read from the field rather than the seekBar argument, so both labels stay in step
         // whichever bar fired.
         int concentrationLevl = concentrationSeekBar.getProgress();
-        tvConcentrationValue = tvConcentrationValue + (AirQualityHelper.getConcentrationValue(concentrationLevl));
+        String tvConcentrationValue = "" + AirQualityHelper.getConcentrationValue(concentrationLevl);
         concentrationValueText.setText(tvConcentrationValue + " " + getString(R.string.units_6) + " ");
         // The key must match the one read in initViews, or the slider reopens at the default. The
         // value is stored as its decimal string, e.g. "12" for progress 12.
         AirQualityHelper.savePreference(this, "concentration_level_6", "" + concentrationLevl);
 
-        drawableIconString = AirQualityHelper.getConcentrationIconName(concentrationLevl);
+        String drawableIconString = AirQualityHelper.getConcentrationIconName(concentrationLevl);
         drawableIconString = drawableIconString + "_full" ;
         int drawableID = getResources().getIdentifier(drawableIconString, "mipmap", getPackageName());
         concentrationValueText.setBackgroundResource(drawableID);
@@ -281,15 +277,12 @@ public class SO2_activity extends AppCompatActivity implements SeekBar.OnSeekBar
             // SeekBar only calls onProgressChanged when the progress actually changes. If a bar
             // already sat at 10 or 8, no callback ran, so the labels, icon and saved values are
             // refreshed explicitly here.
-            String tvConcentrationValue = "";
-            String drawableIconString = "";
-
             int concentrationLevl = concentrationSeekBar.getProgress();
-            tvConcentrationValue = tvConcentrationValue + (AirQualityHelper.getConcentrationValue(concentrationLevl));
+            String tvConcentrationValue = "" + AirQualityHelper.getConcentrationValue(concentrationLevl);
             concentrationValueText.setText(tvConcentrationValue + " " + getString(R.string.units_6) + " ");
             AirQualityHelper.savePreference(this, "concentration_level_6", "" + concentrationLevl);
 
-            drawableIconString = AirQualityHelper.getConcentrationIconName(concentrationLevl);
+            String drawableIconString = AirQualityHelper.getConcentrationIconName(concentrationLevl);
             drawableIconString = drawableIconString + "_full" ;
             int drawableID = getResources().getIdentifier(drawableIconString, "mipmap", getPackageName());
             concentrationValueText.setBackgroundResource(drawableID);
