@@ -8,12 +8,12 @@ import android.text.TextUtils;
  */
 public class PreferenceUtils {
 
-    public static String coIconName(String level) { return AirQualityHelper.getCoIconName(level); }
-    public static String no2IconName(String level) { return AirQualityHelper.getNo2IconName(level); }
-    public static String o3IconName(String level) { return AirQualityHelper.getO3IconName(level); }
-    public static String pm10IconName(String level) { return AirQualityHelper.getPm10IconName(level); }
-    public static String pm25IconName(String level) { return AirQualityHelper.getPm25IconName(level); }
-    public static String so2IconName(String level) { return AirQualityHelper.getSo2IconName(level); }
+    public static String coIconName(String level) { return AirQualityHelper.forecastIconName(level); }
+    public static String no2IconName(String level) { return AirQualityHelper.forecastIconName(level); }
+    public static String o3IconName(String level) { return AirQualityHelper.forecastIconName(level); }
+    public static String pm10IconName(String level) { return AirQualityHelper.forecastIconName(level); }
+    public static String pm25IconName(String level) { return AirQualityHelper.forecastIconName(level); }
+    public static String so2IconName(String level) { return AirQualityHelper.forecastIconName(level); }
     public static String levelIconName(int level) { return AirQualityHelper.concentrationIconName(level); }
 
     public static boolean hasFullAccess(Context context) { return AirQualityHelper.hasFullAccess(context); }
